@@ -28,12 +28,13 @@ import com.cymezo.VisaIDPhoto.domain.bean.base.BaseBean;
 import com.cymezo.VisaIDPhoto.network.PhotoApi;
 import com.cymezo.VisaIDPhoto.network.RetrofitClient;
 import com.cymezo.VisaIDPhoto.util.AppPreferences;
+import com.cymezo.VisaIDPhoto.util.ChannelReader;
 import com.cymezo.VisaIDPhoto.util.ToastUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import d.af;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -349,9 +350,9 @@ public class ComposingPaymentActivity extends BaseActivity
 		ToastUtil.showToast("获取支付信息失败", Toast.LENGTH_LONG);
 	}
 
-	private String getDeviceId()
+	private String getDeviceChannel()
 	{
-		String deviceId = com.umeng.b.a_2.b(getApplicationContext());
+		String deviceId = ChannelReader.getChannel(getApplicationContext());
 		Log.e("leqi", deviceId);
 		return deviceId;
 	}
@@ -366,8 +367,8 @@ public class ComposingPaymentActivity extends BaseActivity
 			public void run()
 			{
 				PhotoApi photoApi = RetrofitClient.getInstance().createService(PhotoApi.class);
-				Call<BaseBean> call = photoApi.confirmPayment(orderId, getDeviceId());
-				Log.d("URL", "网址是：  " + call.request().a());
+				Call<BaseBean> call = photoApi.confirmPayment(orderId, getDeviceChannel());
+				Log.d("URL", "网址是：  " + call.request().url());
 
 				call.enqueue(new Callback<BaseBean>()
 				{
@@ -457,12 +458,12 @@ public class ComposingPaymentActivity extends BaseActivity
 	private void loadPayResult(final String orderId)
 	{
 		PhotoApi photoApi = RetrofitClient.getInstance().createService(PhotoApi.class);
-		Call<af> call = photoApi.getExtractCode(orderId);
-		ToastUtil.logDebug("网址是" + call.request().a().toString());
-		call.enqueue(new Callback<af>()
+		Call<ResponseBody> call = photoApi.getExtractCode(orderId);
+		ToastUtil.logDebug("网址是" + call.request().url().toString());
+		call.enqueue(new Callback<ResponseBody>()
 		{
 			@Override
-			public void onResponse(Call<af> call, Response<af> response)
+			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
 			{
 				try
 				{
@@ -479,11 +480,11 @@ public class ComposingPaymentActivity extends BaseActivity
 			}
 
 			@Override
-			public void onFailure(Call<af> call, Throwable t)
+			public void onFailure(Call<ResponseBody> call, Throwable t)
 			{
 				PayResultActivity.launch(ComposingPaymentActivity.this, 0, "", serialNumber, composingPrice);
 
-				ToastUtil.logDebug("请求失败：" + call.request().a() + t.toString());
+				ToastUtil.logDebug("请求失败：" + call.request().url() + t.toString());
 			}
 		});
 	}

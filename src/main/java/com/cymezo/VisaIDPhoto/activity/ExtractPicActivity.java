@@ -37,7 +37,7 @@ import com.cymezo.VisaIDPhoto.network.PhotoApi;
 import com.cymezo.VisaIDPhoto.network.RetrofitClient;
 import com.cymezo.VisaIDPhoto.util.ToastUtil;
 
-import d.af;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -291,10 +291,10 @@ public class ExtractPicActivity extends BaseActivity {
                 // This blocking execute() is allowed because it runs on an executor thread. The
                 // outcome goes back to the main thread as a handler message: 1 means saved, 0
                 // means failed.
-                Call<af> call = api.downloadFile("http://files.sample-site.example/" + finalPic.getUrl());
+                Call<ResponseBody> call = api.downloadFile("http://files.sample-site.example/" + finalPic.getUrl());
                 try {
                     //retrofit的阻塞请求调用 + ui更新顺延
-                    Response<af> response = call.execute();
+                    Response<ResponseBody> response = call.execute();
                     if (response.isSuccessful()) {
                         Log.d("download", "success");
                         boolean writtenToDisk = saveResponseToFile(response.body(),
@@ -321,9 +321,9 @@ public class ExtractPicActivity extends BaseActivity {
             downloadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Call<af> call = api.downloadFile("http://files.sample-site.example/" + finalPic.getUrl_print());
+                    Call<ResponseBody> call = api.downloadFile("http://files.sample-site.example/" + finalPic.getUrl_print());
                     try {
-                        Response<af> response = call.execute();
+                        Response<ResponseBody> response = call.execute();
                         if (response.isSuccessful()) {
                             Log.d("download", "success");
                             boolean writtenToDisk = saveResponseToFile(response.body(),
@@ -346,7 +346,7 @@ public class ExtractPicActivity extends BaseActivity {
 
     }
 
-    private boolean saveResponseToFile(af body, String fileName) {
+    private boolean saveResponseToFile(ResponseBody body, String fileName) {
         try {
             // The file goes into AppConstants.PHOTO_DIR. FileOutputStream truncates any existing
             // file with this name.

@@ -25,8 +25,8 @@ import com.cymezo.VisaIDPhoto.network.PhotoApi;
 import com.cymezo.VisaIDPhoto.network.RetrofitClient;
 import com.cymezo.VisaIDPhoto.util.AppPreferences;
 
-import d.ad;
-import d.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class LocalPicActivity extends BaseActivity implements AdapterView.OnItem
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        photoApi.checkPicBody(ad.create(x.a("application/json; charset=utf-8"),
+        photoApi.checkPicBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 params.toString())).enqueue(new Callback<LocalOrderBean>() {
             @Override
             public void onResponse(Call<LocalOrderBean> call, Response<LocalOrderBean> response) {
@@ -215,7 +215,7 @@ public class LocalPicActivity extends BaseActivity implements AdapterView.OnItem
         Map<String, List<String>> params = new HashMap<>();
         params.put("order_list", orders);
         String jsonBody = JSON.toJSONString(params);
-        photoApi.deletePics(ad.create(x.a("application/json; charset=utf-8"), jsonBody))
+        photoApi.deletePics(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody))
                 .enqueue(new Callback<BaseBean>() {
                     @Override
                     public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {

@@ -41,6 +41,7 @@ import com.cymezo.VisaIDPhoto.domain.bean.base.BaseBean;
 import com.cymezo.VisaIDPhoto.network.PhotoApi;
 import com.cymezo.VisaIDPhoto.network.RetrofitClient;
 import com.cymezo.VisaIDPhoto.util.AppPreferences;
+import com.cymezo.VisaIDPhoto.util.ChannelReader;
 import com.cymezo.VisaIDPhoto.util.DiscountCodeTransformation;
 import com.cymezo.VisaIDPhoto.util.MarketUtil;
 import com.cymezo.VisaIDPhoto.util.ToastUtil;
@@ -664,7 +665,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     private String getDeviceInfo() {
-        String tag = com.umeng.b.a_2.b(getApplicationContext());
+        String tag = ChannelReader.getChannel(getApplicationContext());
         return tag;
     }
 

@@ -32,6 +32,7 @@ import com.cymezo.VisaIDPhoto.util.ToastUtil;
 import com.cymezo.VisaIDPhoto.view.SearchEditText;
 import com.cymezo.VisaIDPhoto.view.Tag.FlowTagLayout;
 import com.cymezo.VisaIDPhoto.view.Tag.OnTagClickListener;
+import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,7 +108,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
 
         // A non-empty result is parsed as a JSON array of strings. A null or empty result falls
         // back to the bundled R.array.cache_word list.
-        String hotWordJson = com.umeng.c.a_2.a().a(this, HOT_SEARCH_KEY);
+        String hotWordJson = OnlineConfigAgent.getInstance().getConfigParams(this, HOT_SEARCH_KEY);
         cacheWords = cacheHelper.getCacheSearchWords();
         if (hotWordJson != null && hotWordJson.length() != 0) {
             hotWords = JSON.parseArray(hotWordJson, String.class);
@@ -181,7 +182,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
      */
     private void search(String keyWord) {
         if (!ListUtil.isNetworkAvailable(this)) {
-            ToastUtil.show("未检测到网络");
+            ToastUtil.showShortToast("未检测到网络");
             return;
         }
         progressDialog.show();
@@ -197,7 +198,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
         // before calling, so only a blank tag word gets this far.
         if(keyWord.trim().isEmpty()){
             progressDialog.dismiss();
-            ToastUtil.show("请输入有效内容",1);
+            ToastUtil.showToast("请输入有效内容",1);
         }else{
             PhotoApi photoApi = RetrofitClient.getInstance().createService(PhotoApi.class);
             photoApi.getSpecByKeyword(keyWord)
@@ -220,7 +221,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
                                 hotWordRoot.setVisibility(View.VISIBLE);
                                 specListView.setVisibility(View.GONE);
 
-                                ToastUtil.show("无法连接到服务器，请重试");
+                                ToastUtil.showShortToast("无法连接到服务器，请重试");
                             } else {
                                 specs.clear();
                                 specs.addAll(response.body().getSpecs());
@@ -252,7 +253,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
                             hotWordRoot.setVisibility(View.VISIBLE);
                             specListView.setVisibility(View.GONE);
 
-                            ToastUtil.show("无法连接到服务器，请重试");
+                            ToastUtil.showShortToast("无法连接到服务器，请重试");
                             // Failed searches are still added to history.
                             addCacheWord(keyWord);
                         }

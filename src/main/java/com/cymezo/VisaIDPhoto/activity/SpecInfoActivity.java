@@ -289,7 +289,7 @@ public class SpecInfoActivity extends BaseActivity {
                         } else {
 
                             Uri uri = Uri.parse("file://" + path);
-                            Intent intent = new Intent(SpecInfoActivity.this, DetectionResultActivity.class);
+                            Intent intent = new Intent(SpecInfoActivity.this, DetectionInfoActivity.class);
                             intent.putExtra("spec", spec);
                             intent.putExtra("uri", uri);
                             intent.putExtra("result", resultBean);

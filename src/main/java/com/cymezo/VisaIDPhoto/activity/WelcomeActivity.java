@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.cymezo.VisaIDPhoto.R;
 import com.cymezo.VisaIDPhoto.binding.ActivityWelcomeBinding;
+import com.cymezo.VisaIDPhoto.util.ChannelReader;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -49,7 +50,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void logDeviceInfo() {
-        Log.e("acme", com.umeng.b.a_2.b(getApplicationContext()));
+        Log.e("acme", ChannelReader.getChannel(getApplicationContext()));
     }
 
     private void scheduleMainStart() {

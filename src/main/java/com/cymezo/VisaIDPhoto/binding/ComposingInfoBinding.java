@@ -1,9 +1,9 @@
 package com.cymezo.VisaIDPhoto.binding;
 
-import android.databinding.a.af;
-import android.databinding.ac;
-import android.databinding.j;
-import android.databinding.k;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.ViewDataBinding;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -20,9 +20,9 @@ import com.cymezo.VisaIDPhoto.view.ContactLinearLayout;
  * Binds an OrderDetail to the activity_composing_info layout. Views that only have ids are exposed
  * as fields but never written here.
  */
-public class ComposingInfoBinding extends ac {
+public class ComposingInfoBinding extends ViewDataBinding {
 
-    private static final ac.b_2 INCLUDES =
+    private static final ViewDataBinding.IncludedLayouts INCLUDES =
             null;
     private static final SparseIntArray VIEWS_WITH_IDS;
     public final TextView deliverySendTip;
@@ -47,7 +47,7 @@ public class ComposingInfoBinding extends ac {
     private final View deliveryCompanyDivider;
     private OrderDetail mOrderDetail;
     /**
-     * Bit 0x1 marks a new order detail and 0x2 a full rebind. Every bit is set until f() runs in
+     * Bit 0x1 marks a new order detail and 0x2 a full rebind. Every bit is set until invalidateAll() runs in
      * the constructor.
      */
     private long dirtyFlags = -1;
@@ -65,9 +65,9 @@ public class ComposingInfoBinding extends ac {
         VIEWS_WITH_IDS.put(R.id.ll_bottom_contact, 19);
     }
 
-    public ComposingInfoBinding(j bindingComponent, View root) {
+    public ComposingInfoBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 20, INCLUDES, VIEWS_WITH_IDS);
+        final Object[] bindings = mapBindings(bindingComponent, root, 20, INCLUDES, VIEWS_WITH_IDS);
         this.deliverySendTip = (TextView) bindings[18];
         this.bottomContactLayout = (ContactLinearLayout) bindings[19];
         this.rootLayout = (RelativeLayout) bindings[0];
@@ -103,22 +103,22 @@ public class ComposingInfoBinding extends ac {
         this.specInfoTitleText = (TextView) bindings[14];
         this.toolbar = (Toolbar) bindings[13];
         this.addressText = (TextView) bindings[17];
-        a(root);
-        f();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             // Requests a full rebind. The value 2 sets only the full-rebind bit and drops the
             // initial -1.
             dirtyFlags = 2;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -128,7 +128,7 @@ public class ComposingInfoBinding extends ac {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only variable id 3 is accepted, and it must hold an OrderDetail or null, otherwise the
         // cast throws. Other ids return false.
@@ -148,8 +148,8 @@ public class ComposingInfoBinding extends ac {
         synchronized (this) {
             dirtyFlags |= 0x1;
         }
-        a(3);
-        super.j();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     public OrderDetail getOrderDetail() {
@@ -157,12 +157,12 @@ public class ComposingInfoBinding extends ac {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Flags are taken and cleared under the lock, so a change made during binding sets new
@@ -183,7 +183,7 @@ public class ComposingInfoBinding extends ac {
         int deliveryNumberVisibility = 0;
 
         // Either bit, a new order (0x1) or a full rebind (0x2), triggers the whole refresh. For
-        // example, flags of 2 after f() give 2 & 3 = 2.
+        // example, flags of 2 after invalidateAll() give 2 & 3 = 2.
         if ((dirtyFlags & 0x3) != 0) {
             boolean deliveryCompanyEmpty;
             boolean deliveryNumberEmpty;
@@ -228,46 +228,46 @@ public class ComposingInfoBinding extends ac {
             deliveryNumberVisibility = deliveryNumberEmpty ? View.GONE : View.VISIBLE;
         }
         if ((dirtyFlags & 0x3) != 0) {
-            af.a(this.serialNumberText, serialNumber);
+            TextViewBindingAdapter.setText(this.serialNumberText, serialNumber);
             // Each delivery row and its divider share one visibility, so a hidden row leaves no
             // divider behind.
             this.deliveryNumberLayout.setVisibility(deliveryNumberVisibility);
-            af.a(this.deliveryNumberText, deliveryNumber);
+            TextViewBindingAdapter.setText(this.deliveryNumberText, deliveryNumber);
             this.deliveryNumberDivider.setVisibility(deliveryNumberVisibility);
-            af.a(this.consigneeNameText, consigneeName);
-            af.a(this.consigneePhoneText, consigneePhone);
-            af.a(this.consigneeAddressText, consigneeAddress);
-            af.a(this.deliveryStateText, deliveryState);
+            TextViewBindingAdapter.setText(this.consigneeNameText, consigneeName);
+            TextViewBindingAdapter.setText(this.consigneePhoneText, consigneePhone);
+            TextViewBindingAdapter.setText(this.consigneeAddressText, consigneeAddress);
+            TextViewBindingAdapter.setText(this.deliveryStateText, deliveryState);
             this.deliveryCompanyLayout.setVisibility(deliveryCompanyVisibility);
-            af.a(this.deliveryCompanyText, deliveryCompany);
+            TextViewBindingAdapter.setText(this.deliveryCompanyText, deliveryCompany);
             this.deliveryCompanyDivider.setVisibility(deliveryCompanyVisibility);
-            af.a(this.priceText, price);
+            TextViewBindingAdapter.setText(this.priceText, price);
         }
     }
 
     public static ComposingInfoBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflateBinding(inflater, root, attachToRoot, k.a());
+        return inflateBinding(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public static ComposingInfoBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
-                                                      j bindingComponent) {
-        return (ComposingInfoBinding) k.a(inflater, R.layout.activity_composing_info, root, attachToRoot, bindingComponent);
+                                                      DataBindingComponent bindingComponent) {
+        return (ComposingInfoBinding) DataBindingUtil.inflate(inflater, R.layout.activity_composing_info, root, attachToRoot, bindingComponent);
     }
 
     public static ComposingInfoBinding inflateBinding(LayoutInflater inflater) {
-        return inflateBinding(inflater, k.a());
+        return inflateBinding(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ComposingInfoBinding inflateBinding(LayoutInflater inflater, j bindingComponent) {
+    public static ComposingInfoBinding inflateBinding(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         // Inflated with no parent and not attached. The caller places the root view.
         return bindView(inflater.inflate(R.layout.activity_composing_info, null, false), bindingComponent);
     }
 
     public static ComposingInfoBinding bindView(View view) {
-        return bindView(view, k.a());
+        return bindView(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ComposingInfoBinding bindView(View view, j bindingComponent) {
+    public static ComposingInfoBinding bindView(View view, DataBindingComponent bindingComponent) {
         // Accepts only a root inflated from activity_composing_info. Any other view, or one
         // without that tag, throws.
         if (!"layout/activity_composing_info_0".equals(view.getTag())) {

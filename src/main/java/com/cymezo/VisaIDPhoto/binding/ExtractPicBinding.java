@@ -1,8 +1,8 @@
 package com.cymezo.VisaIDPhoto.binding;
 
-import android.databinding.ac;
-import android.databinding.j;
-import android.databinding.k;
+import android.databinding.ViewDataBinding;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -18,9 +18,9 @@ import com.cymezo.VisaIDPhoto.R;
  * Holds the views of activity_extract_pic. It has no variables, so it only exposes views found by
  * id.
  */
-public class ExtractPicBinding extends ac {
+public class ExtractPicBinding extends ViewDataBinding {
 
-    private static final ac.b_2 INCLUDES =
+    private static final ViewDataBinding.IncludedLayouts INCLUDES =
             null;
     private static final SparseIntArray VIEWS_WITH_IDS;
 
@@ -43,11 +43,11 @@ public class ExtractPicBinding extends ac {
 
     private long dirtyFlags = -1;
 
-    public ExtractPicBinding(j bindingComponent, View root) {
+    public ExtractPicBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Slot 0 is the root and slots 1 to 6 are the id-only views listed above, giving an array
         // of 7.
-        final Object[] bindings = a(bindingComponent, root, 7, INCLUDES, VIEWS_WITH_IDS);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, INCLUDES, VIEWS_WITH_IDS);
         this.extractCodeText = (TextView) bindings[6];
         this.hintText = (TextView) bindings[5];
         this.extractImage = (SimpleDraweeView) bindings[3];
@@ -56,22 +56,22 @@ public class ExtractPicBinding extends ac {
         this.method2TipsText = (TextView) bindings[4];
         this.specInfoTitleText = (TextView) bindings[2];
         this.toolbar = (Toolbar) bindings[1];
-        a(root);
-        f();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only one bit exists because there are no variables. The value 1 marks the full
             // rebind.
             dirtyFlags = 1;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -81,22 +81,22 @@ public class ExtractPicBinding extends ac {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Every variable id is rejected, so setting any variable on this binding returns false.
         boolean variableSet = false;
         return variableSet;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // Nothing is bound here. Taking and clearing the flags only makes g() report false
+            // Nothing is bound here. Taking and clearing the flags only makes hasPendingBindings() report false
             // afterwards.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -104,27 +104,27 @@ public class ExtractPicBinding extends ac {
     }
 
     public static ExtractPicBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflateBinding(inflater, root, attachToRoot, k.a());
+        return inflateBinding(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public static ExtractPicBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
-                                                   j bindingComponent) {
-        return (ExtractPicBinding) k.a(inflater, R.layout.activity_extract_pic, root, attachToRoot, bindingComponent);
+                                                   DataBindingComponent bindingComponent) {
+        return (ExtractPicBinding) DataBindingUtil.inflate(inflater, R.layout.activity_extract_pic, root, attachToRoot, bindingComponent);
     }
 
     public static ExtractPicBinding inflateBinding(LayoutInflater inflater) {
-        return inflateBinding(inflater, k.a());
+        return inflateBinding(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ExtractPicBinding inflateBinding(LayoutInflater inflater, j bindingComponent) {
+    public static ExtractPicBinding inflateBinding(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         return bindView(inflater.inflate(R.layout.activity_extract_pic, null, false), bindingComponent);
     }
 
     public static ExtractPicBinding bindView(View view) {
-        return bindView(view, k.a());
+        return bindView(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ExtractPicBinding bindView(View view, j bindingComponent) {
+    public static ExtractPicBinding bindView(View view, DataBindingComponent bindingComponent) {
         // Only a root inflated from activity_extract_pic passes. Anything else throws.
         if (!"layout/activity_extract_pic_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -165,7 +165,7 @@ public class FragmentPreviewBinding extends ViewDataBinding implements android.d
                     z = false;
                 }
                 if (z) {
-                    handler.onImageClick();
+                    handler.onRuleClick();
                 }
                 break;
             case 2:
@@ -183,7 +183,7 @@ public class FragmentPreviewBinding extends ViewDataBinding implements android.d
                     z = false;
                 }
                 if (z) {
-                    handler.onButtonClick();
+                    handler.onPrimaryAction();
                 }
                 break;
             case 4:
@@ -192,7 +192,7 @@ public class FragmentPreviewBinding extends ViewDataBinding implements android.d
                     z = false;
                 }
                 if (z) {
-                    handler.onContainerClick();
+                    handler.onPayClick();
                 }
                 break;
             default:

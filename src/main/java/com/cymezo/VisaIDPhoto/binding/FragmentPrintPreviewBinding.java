@@ -29,7 +29,7 @@ public class FragmentPrintPreviewBinding extends ViewDataBinding implements andr
     public final LinearLayout failedLayout;
     private final CardView firstCard;
     private final View.OnClickListener firstCardListener;
-    private PrintPreviewFragment.PrintPreviewActions handler;
+    private PrintPreviewFragment.PreviewActions handler;
     private long dirtyFlags;
     public final LinearLayout qualifiedLayout;
     private final ScrollView scrollView;
@@ -122,7 +122,7 @@ public class FragmentPrintPreviewBinding extends ViewDataBinding implements andr
         switch (variableId) {
             // Variable id 1 stands for handler; any other id is reported as not set.
             case 1:
-                setHandler((PrintPreviewFragment.PrintPreviewActions) variable);
+                setHandler((PrintPreviewFragment.PreviewActions) variable);
                 break;
             default:
                 variableSet = false;
@@ -131,7 +131,7 @@ public class FragmentPrintPreviewBinding extends ViewDataBinding implements andr
         return variableSet;
     }
 
-    public void setHandler(PrintPreviewFragment.PrintPreviewActions handler) {
+    public void setHandler(PrintPreviewFragment.PreviewActions handler) {
         this.handler = handler;
         synchronized (this) {
             // Bit 1 is set on a handler change but executeBindings never tests it, because the
@@ -142,7 +142,7 @@ public class FragmentPrintPreviewBinding extends ViewDataBinding implements andr
         super.requestRebind();
     }
 
-    public PrintPreviewFragment.PrintPreviewActions getHandler() {
+    public PrintPreviewFragment.PreviewActions getHandler() {
         return this.handler;
     }
 
@@ -158,7 +158,7 @@ public class FragmentPrintPreviewBinding extends ViewDataBinding implements andr
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        PrintPreviewFragment.PrintPreviewActions handler = this.handler;
+        PrintPreviewFragment.PreviewActions handler = this.handler;
         // Listeners are attached only on a full rebind; they are fixed objects created in the
         // constructor.
         if ((dirtyFlags & 2) != 0) {
@@ -172,7 +172,7 @@ public class FragmentPrintPreviewBinding extends ViewDataBinding implements andr
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         boolean z = true;
-        PrintPreviewFragment.PrintPreviewActions handler;
+        PrintPreviewFragment.PreviewActions handler;
         switch (sourceId) {
             case 1:
                 // A click arriving before a handler is set, or after it is cleared, is ignored
@@ -182,7 +182,7 @@ public class FragmentPrintPreviewBinding extends ViewDataBinding implements andr
                     z = false;
                 }
                 if (z) {
-                    handler.onFirstCardClick();
+                    handler.openPayment();
                 }
                 break;
             case 2:
@@ -191,7 +191,7 @@ public class FragmentPrintPreviewBinding extends ViewDataBinding implements andr
                     z = false;
                 }
                 if (z) {
-                    handler.onSecondCardClick();
+                    handler.openComposing();
                 }
                 break;
             case 3:
@@ -200,7 +200,7 @@ public class FragmentPrintPreviewBinding extends ViewDataBinding implements andr
                     z = false;
                 }
                 if (z) {
-                    handler.onActionClick();
+                    handler.openCamera();
                 }
                 break;
             case 4:
@@ -209,7 +209,7 @@ public class FragmentPrintPreviewBinding extends ViewDataBinding implements andr
                     z = false;
                 }
                 if (z) {
-                    handler.onContainerClick();
+                    handler.openCheckedPayment();
                 }
                 break;
             default:

@@ -1,8 +1,8 @@
 package com.cymezo.VisaIDPhoto.binding;
 
-import android.databinding.ac;
-import android.databinding.j;
-import android.databinding.k;
+import android.databinding.ViewDataBinding;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -21,9 +21,9 @@ import com.cymezo.VisaIDPhoto.view.ContactLinearLayout;
  * Holds the views of activity_local_pic, including the order list and its empty-state text. No
  * variables are bound.
  */
-public class LocalPicBinding extends ac {
+public class LocalPicBinding extends ViewDataBinding {
 
-    private static final ac.b_2 INCLUDES =
+    private static final ViewDataBinding.IncludedLayouts INCLUDES =
             null;
     private static final SparseIntArray VIEWS_WITH_IDS;
 
@@ -52,11 +52,11 @@ public class LocalPicBinding extends ac {
 
     private long dirtyFlags = -1;
 
-    public LocalPicBinding(j bindingComponent, View root) {
+    public LocalPicBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Slot 0 is the root and slots 1 to 9 are the id-only views, so the array has 10 entries.
         // Only the root's tag is cleared.
-        final Object[] bindings = a(bindingComponent, root, 10, INCLUDES, VIEWS_WITH_IDS);
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, INCLUDES, VIEWS_WITH_IDS);
         this.bottomLayout = (RelativeLayout) bindings[4];
         this.bottomTipLayout = (ContactLinearLayout) bindings[7];
         this.selectAllCheckBox = (CheckBox) bindings[5];
@@ -68,21 +68,21 @@ public class LocalPicBinding extends ac {
         this.orderListView = (ListView) bindings[8];
         this.specInfoTitleText = (TextView) bindings[2];
         this.toolbar = (Toolbar) bindings[1];
-        a(root);
-        f();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             // The single bit 1 marks the full rebind. There are no variable bits.
             dirtyFlags = 1;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -92,19 +92,19 @@ public class LocalPicBinding extends ac {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // No variable ids exist here, so every set request returns false.
         boolean variableSet = false;
         return variableSet;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Nothing is written to views. This only takes and clears the pending flags.
@@ -114,29 +114,29 @@ public class LocalPicBinding extends ac {
     }
 
     public static LocalPicBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflateBinding(inflater, root, attachToRoot, k.a());
+        return inflateBinding(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public static LocalPicBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
-                                                 j bindingComponent) {
-        return (LocalPicBinding) k.a(inflater, R.layout.activity_local_pic, root, attachToRoot, bindingComponent);
+                                                 DataBindingComponent bindingComponent) {
+        return (LocalPicBinding) DataBindingUtil.inflate(inflater, R.layout.activity_local_pic, root, attachToRoot, bindingComponent);
     }
 
     public static LocalPicBinding inflateBinding(LayoutInflater inflater) {
-        return inflateBinding(inflater, k.a());
+        return inflateBinding(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static LocalPicBinding inflateBinding(LayoutInflater inflater, j bindingComponent) {
+    public static LocalPicBinding inflateBinding(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         // Inflated without a parent, so a container's layout params are not applied until the
         // caller attaches the view.
         return bindView(inflater.inflate(R.layout.activity_local_pic, null, false), bindingComponent);
     }
 
     public static LocalPicBinding bindView(View view) {
-        return bindView(view, k.a());
+        return bindView(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static LocalPicBinding bindView(View view, j bindingComponent) {
+    public static LocalPicBinding bindView(View view, DataBindingComponent bindingComponent) {
         // The root tag must be "layout/activity_local_pic_0", otherwise a RuntimeException names
         // the tag found.
         if (!"layout/activity_local_pic_0".equals(view.getTag())) {

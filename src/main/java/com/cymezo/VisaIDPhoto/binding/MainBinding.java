@@ -1,9 +1,9 @@
 package com.cymezo.VisaIDPhoto.binding;
 
-import android.databinding.ac;
-import android.databinding.b.a.a_2;
-import android.databinding.j;
-import android.databinding.k;
+import android.databinding.ViewDataBinding;
+import android.databinding.generated.callback.OnClickListener;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,9 +19,9 @@ import com.cymezo.VisaIDPhoto.activity.MainActivity;
 /**
  * Binds a MainActivity.Presenter to activity_main and forwards two view clicks to it.
  */
-public class MainBinding extends ac implements a_2.a_3 {
+public class MainBinding extends ViewDataBinding implements OnClickListener.Listener {
 
-    private static final ac.b_2 INCLUDES =
+    private static final ViewDataBinding.IncludedLayouts INCLUDES =
             null;
     private static final SparseIntArray VIEWS_WITH_IDS;
 
@@ -45,15 +45,15 @@ public class MainBinding extends ac implements a_2.a_3 {
     private final View.OnClickListener firstClickListener;
     private MainActivity.Presenter presenter;
     /**
-     * Bit 0x1 marks a new presenter and 0x2 a full rebind. The value stays -1 until f() runs in
+     * Bit 0x1 marks a new presenter and 0x2 a full rebind. The value stays -1 until invalidateAll() runs in
      * the constructor.
      */
     private long dirtyFlags = -1;
 
-    public MainBinding(j bindingComponent, View root) {
+    public MainBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Slots 0 to 2 are bound views and slots 3 to 7 id-only ones, 8 in all.
-        final Object[] bindings = a(bindingComponent, root, 8, INCLUDES, VIEWS_WITH_IDS);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, INCLUDES, VIEWS_WITH_IDS);
         this.contentLayout = (LinearLayout) bindings[2];
         this.contentLayout.setTag(null);
         this.arrowImage = (ImageView) bindings[6];
@@ -65,24 +65,24 @@ public class MainBinding extends ac implements a_2.a_3 {
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.bottomPhoneTipText = (TextView) bindings[7];
-        a(root);
-        // Listener ids 1 and 2 are the values a(int, View) switches on, so the numbers must stay
+        setRootTag(root);
+        // Listener ids 1 and 2 are the values _internalCallbackOnClick(int, View) switches on, so the numbers must stay
         // in step.
-        this.secondClickListener = new a_2(this, 2);
-        this.firstClickListener = new a_2(this, 1);
-        f();
+        this.secondClickListener = new OnClickListener(this, 2);
+        this.firstClickListener = new OnClickListener(this, 1);
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -92,7 +92,7 @@ public class MainBinding extends ac implements a_2.a_3 {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             // Only id 1 is accepted. Any other id returns false.
@@ -109,12 +109,12 @@ public class MainBinding extends ac implements a_2.a_3 {
     public void setPresenter(MainActivity.Presenter Presenter) {
         this.presenter = Presenter;
         synchronized (this) {
-            // Only 0x1 is set, so e() does not reattach listeners. The listeners read the
+            // Only 0x1 is set, so executeBindings() does not reattach listeners. The listeners read the
             // presenter field when clicked.
             dirtyFlags |= 0x1;
         }
-        a(1);
-        super.j();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     public MainActivity.Presenter getPresenter() {
@@ -122,12 +122,12 @@ public class MainBinding extends ac implements a_2.a_3 {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -144,7 +144,7 @@ public class MainBinding extends ac implements a_2.a_3 {
 
     // Click callback; sourceId tells which of the two listeners fired
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         final MainActivity.Presenter presenter = this.presenter;
         // Read at click time, so a presenter set later still receives clicks. With none set,
         // clicks do nothing.
@@ -171,27 +171,27 @@ public class MainBinding extends ac implements a_2.a_3 {
     }
 
     public static MainBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflateBinding(inflater, root, attachToRoot, k.a());
+        return inflateBinding(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public static MainBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
-                                             j bindingComponent) {
-        return (MainBinding) k.a(inflater, R.layout.activity_main, root, attachToRoot, bindingComponent);
+                                             DataBindingComponent bindingComponent) {
+        return (MainBinding) DataBindingUtil.inflate(inflater, R.layout.activity_main, root, attachToRoot, bindingComponent);
     }
 
     public static MainBinding inflateBinding(LayoutInflater inflater) {
-        return inflateBinding(inflater, k.a());
+        return inflateBinding(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static MainBinding inflateBinding(LayoutInflater inflater, j bindingComponent) {
+    public static MainBinding inflateBinding(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         return bindView(inflater.inflate(R.layout.activity_main, null, false), bindingComponent);
     }
 
     public static MainBinding bindView(View view) {
-        return bindView(view, k.a());
+        return bindView(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static MainBinding bindView(View view, j bindingComponent) {
+    public static MainBinding bindView(View view, DataBindingComponent bindingComponent) {
         // Only activity_main roots are accepted. Other views throw.
         if (!"layout/activity_main_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

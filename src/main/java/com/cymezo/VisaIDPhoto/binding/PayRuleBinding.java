@@ -1,9 +1,9 @@
 package com.cymezo.VisaIDPhoto.binding;
 
-import android.databinding.a.af;
-import android.databinding.ac;
-import android.databinding.j;
-import android.databinding.k;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.ViewDataBinding;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -20,9 +20,9 @@ import com.cymezo.VisaIDPhoto.R;
  * Shows a pay-rule URL string in a text view of activity_payrule. The web view and progress bar
  * are only exposed.
  */
-public class PayRuleBinding extends ac {
+public class PayRuleBinding extends ViewDataBinding {
 
-    private static final ac.b_2 INCLUDES =
+    private static final ViewDataBinding.IncludedLayouts INCLUDES =
             null;
     private static final SparseIntArray VIEWS_WITH_IDS;
 
@@ -39,15 +39,15 @@ public class PayRuleBinding extends ac {
     public final Toolbar toolbar;
     private String mPayRuleUrl;
     /**
-     * Bit 0x1 marks a new URL and 0x2 a full rebind. The value stays -1 until f() runs in the
+     * Bit 0x1 marks a new URL and 0x2 a full rebind. The value stays -1 until invalidateAll() runs in the
      * constructor.
      */
     private long dirtyFlags = -1;
 
-    public PayRuleBinding(j bindingComponent, View root) {
+    public PayRuleBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Slot 0 is the root and slot 1 the bound URL text. Slots 2 to 4 are id-only, 5 in all.
-        final Object[] bindings = a(bindingComponent, root, 5, INCLUDES, VIEWS_WITH_IDS);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, INCLUDES, VIEWS_WITH_IDS);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.payRuleUrlText = (TextView) bindings[1];
@@ -55,20 +55,20 @@ public class PayRuleBinding extends ac {
         this.payRuleWebView = (WebView) bindings[4];
         this.progressBar = (ProgressBar) bindings[3];
         this.toolbar = (Toolbar) bindings[2];
-        a(root);
-        f();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -78,7 +78,7 @@ public class PayRuleBinding extends ac {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             // Variable id 4 is the URL and must be a String or null, otherwise the cast throws.
@@ -98,8 +98,8 @@ public class PayRuleBinding extends ac {
         synchronized (this) {
             dirtyFlags |= 0x1;
         }
-        a(4);
-        super.j();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     public String getPayRuleUrl() {
@@ -107,12 +107,12 @@ public class PayRuleBinding extends ac {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -122,32 +122,32 @@ public class PayRuleBinding extends ac {
         // Either bit refreshes the text. For example, after setPayRuleUrl the flags are 1, and 1 &
         // 3 = 1.
         if ((dirtyFlags & 0x3) != 0) {
-            af.a(this.payRuleUrlText, payRuleUrl);
+            TextViewBindingAdapter.setText(this.payRuleUrlText, payRuleUrl);
         }
     }
 
     public static PayRuleBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflateBinding(inflater, root, attachToRoot, k.a());
+        return inflateBinding(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public static PayRuleBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
-                                                j bindingComponent) {
-        return (PayRuleBinding) k.a(inflater, R.layout.activity_payrule, root, attachToRoot, bindingComponent);
+                                                DataBindingComponent bindingComponent) {
+        return (PayRuleBinding) DataBindingUtil.inflate(inflater, R.layout.activity_payrule, root, attachToRoot, bindingComponent);
     }
 
     public static PayRuleBinding inflateBinding(LayoutInflater inflater) {
-        return inflateBinding(inflater, k.a());
+        return inflateBinding(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static PayRuleBinding inflateBinding(LayoutInflater inflater, j bindingComponent) {
+    public static PayRuleBinding inflateBinding(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         return bindView(inflater.inflate(R.layout.activity_payrule, null, false), bindingComponent);
     }
 
     public static PayRuleBinding bindView(View view) {
-        return bindView(view, k.a());
+        return bindView(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static PayRuleBinding bindView(View view, j bindingComponent) {
+    public static PayRuleBinding bindView(View view, DataBindingComponent bindingComponent) {
         // Only a root inflated from activity_payrule passes the tag check. Anything else throws.
         if (!"layout/activity_payrule_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

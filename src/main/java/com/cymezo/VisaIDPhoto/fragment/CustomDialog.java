@@ -32,8 +32,8 @@ public class CustomDialog extends DialogFragment {
      * Passes straight through to the parent; the dialog state comes from the arguments.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -49,17 +49,17 @@ public class CustomDialog extends DialogFragment {
         bundle.putString("message", message);
         bundle.putInt("visible", visible);
 
-        customDialog.g(bundle);
+        customDialog.setArguments(bundle);
         return customDialog;
 
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The bundle is the one set in newInstance, so creating the dialog without it leaves the
         // bundle null and this line fails.
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         title = bundle.getString("title");
         message = bundle.getString("message");
         visibility = bundle.getInt("visible");
@@ -68,10 +68,10 @@ public class CustomDialog extends DialogFragment {
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ToastUtil.logDebug("onCreateView");
         // Takes the title bar off the dialog window; it must run before the content is shown.
-        c().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.custom_dialog_layout, container, false);
         cancelButton = (TextView) view.findViewById(R.id.custom_dialog_cancel);
         cancelButton.setVisibility(visibility);
@@ -89,7 +89,7 @@ public class CustomDialog extends DialogFragment {
             public void onClick(View view) {
                 // Closes the dialog before the listener runs; the listener is optional and is
                 // skipped when it is null.
-                a();
+                dismiss();
                 if (listener != null) {
                     listener.onCancel();
                 }
@@ -98,7 +98,7 @@ public class CustomDialog extends DialogFragment {
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
                 if (listener != null) {
                     listener.onCommit();
                 }
@@ -110,8 +110,8 @@ public class CustomDialog extends DialogFragment {
 
     @NonNull
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        return super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
     }
 
 

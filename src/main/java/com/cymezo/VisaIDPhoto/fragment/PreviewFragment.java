@@ -51,7 +51,7 @@ public class PreviewFragment extends Fragment {
         Bundle bundle=new Bundle();
         bundle.putSerializable("result",result);
         bundle.putSerializable("spec",spec);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -60,15 +60,15 @@ public class PreviewFragment extends Fragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Fills result and spec before the view is built; initViews and updateCheckStatus read
         // both fields without null checks.
         readArguments();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_preview, container, false);
@@ -80,9 +80,9 @@ public class PreviewFragment extends Fragment {
     }
 
     @Override
-    public void L() {
-        super.L();
-        ((PreviewActivity) r()).onPreviewResumed();
+    public void onResume() {
+        super.onResume();
+        ((PreviewActivity) getActivity()).onPreviewResumed();
     }
 
 
@@ -92,14 +92,14 @@ public class PreviewFragment extends Fragment {
      */
     private void initViews() {
         urls = result.getUrl();
-        ScreenUtil screenUtil = new ScreenUtil(r());
-        adapter = new PreviewAdapter(r(), urls, result.getSize());
+        ScreenUtil screenUtil = new ScreenUtil(getActivity());
+        adapter = new PreviewAdapter(getActivity(), urls, result.getSize());
         binding.previewList.setAdapter(adapter);
-        final ScrollZoomLayoutManager layoutManager = new ScrollZoomLayoutManager(r(), screenUtil.dpToPx(46.0F), true);
+        final ScrollZoomLayoutManager layoutManager = new ScrollZoomLayoutManager(getActivity(), screenUtil.dpToPx(46.0F), true);
         binding.previewList.setLayoutManager(layoutManager);
         binding.previewList.addOnScrollListener(new PagingScrollListener(new PagingScrollListener.OnPageChangedListener() {
             @Override
-            public void onPageChanged(int scrollPosition) {
+            public void onPageSelected(int scrollPosition) {
                 // The layout manager may report positions past the list end, so the modulo folds
                 // them back; for example scrollPosition 7 with 3 urls gives 1.
                 int currentPosition = scrollPosition % urls.size();
@@ -113,36 +113,36 @@ public class PreviewFragment extends Fragment {
             }
         }));
 
-        adapter.setListener(new PreviewAdapter.OnItemClickListener() {
+        adapter.setOnPhotoClickListener(new PreviewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String uri, int index, int positionIndex) {
-                Log.d("onclick", "---" + index + "---" + layoutManager.getCurrentPosition());
+                Log.d("onclick", "---" + index + "---" + layoutManager.getCenterPosition());
                 // Scrolls to the tapped item. The preview opens at once only when that item is
-                // already centred; otherwise pendingOpen delays it to onPageChanged.
-                binding.previewList.c(index);
-                if (index == layoutManager.getCurrentPosition()) {
+                // already centred; otherwise pendingOpen delays it to onPageSelected.
+                binding.previewList.smoothScrollToPosition(index);
+                if (index == layoutManager.getCenterPosition()) {
                     openPreview(positionIndex);
                 } else {
                     pendingOpen = true;
                 }
             }
         });
-        ToastUtil.logDebug("position: " + layoutManager.getCurrentPosition() % urls.size());
+        ToastUtil.logDebug("position: " + layoutManager.getCenterPosition() % urls.size());
 
     }
 
     private void openPreview(int position) {
-        PreviewPictureActivity.start(r(), urls.get(position), (ArrayList) result.getSize());
+        PreviewPictureActivity.start(getActivity(), urls.get(position), (ArrayList) result.getSize());
         // Clears the pending flag so that later page changes do not reopen the preview.
         pendingOpen = false;
         // Passing 0, 0 turns off the activity transition animation.
-        r().overridePendingTransition(0, 0);
+        getActivity().overridePendingTransition(0, 0);
     }
 
     private void readArguments() {
-        if (n() != null) {
-            result= (UploadResultBean.Result) n().getSerializable("result");
-            spec= (Spec) n().getSerializable("spec");
+        if (getArguments() != null) {
+            result= (UploadResultBean.Result) getArguments().getSerializable("result");
+            spec= (Spec) getArguments().getSerializable("spec");
 
         }
     }
@@ -153,16 +153,16 @@ public class PreviewFragment extends Fragment {
                     // never runs here and onPrimaryAction always goes to payment.
                     result.setCheck(1);
         if (result.getCheck() == 0) {
-            binding.tipTextView.setText(b(R.string.id_photo_check_fail));
-            binding.tipTextView.setTextColor(t().getColor(R.color.text_red));
+            binding.tipTextView.setText(getString(R.string.id_photo_check_fail));
+            binding.tipTextView.setTextColor(getResources().getColor(R.color.text_red));
             binding.previewImage.setVisibility(View.VISIBLE);
             binding.tipView.setVisibility(View.VISIBLE);
             binding.ignoreTipView.setVisibility(View.VISIBLE);
             binding.previewContainer.setVisibility(View.VISIBLE);
             binding.button.setText("重新拍照");
         } else {
-            binding.tipTextView.setText(b(R.string.id_photo_check_pass));
-            binding.tipTextView.setTextColor(t().getColor(R.color.text_black));
+            binding.tipTextView.setText(getString(R.string.id_photo_check_pass));
+            binding.tipTextView.setTextColor(getResources().getColor(R.color.text_black));
             binding.previewImage.setVisibility(View.VISIBLE);
             binding.button.setText("保存电子照");
         }
@@ -174,37 +174,37 @@ public class PreviewFragment extends Fragment {
 
         public void onPrimaryAction() {
             if (result.getCheck() == 0) {
-                Intent intent = new Intent(r(), CameraActivity.class);
+                Intent intent = new Intent(getActivity(), CameraActivity.class);
                 intent.putExtra("spec", spec);
-                a(intent);
+                startActivity(intent);
             } else {
-                Intent intent = new Intent(r(), PaymentActivity.class);
+                Intent intent = new Intent(getActivity(), PaymentActivity.class);
                 intent.putExtra("fee", result.getFee());
                 intent.putExtra("order_id", result.getOrder_id());
                 intent.putExtra("serial_number", result.getSerial_number());
                 // position is the current carousel page, already folded into the range of urls.
                 intent.putExtra("back_number", position);
                 intent.putExtra("spec", spec);
-                a(intent);
+                startActivity(intent);
             }
         }
 
         public void onRuleClick(){
-            Intent rule=new Intent(r(),PayRuleActivity.class);
-            a(rule);
+            Intent rule=new Intent(getActivity(),PayRuleActivity.class);
+            startActivity(rule);
         }
 
         public void loadMore() {
-            Intent intent = new Intent(r(), DetectionInfoActivity.class);
+            Intent intent = new Intent(getActivity(), DetectionInfoActivity.class);
             intent.putExtra("result", result.getCheck_result());
             intent.putExtra("spec",spec);
             // The image address joins the fixed host with the url at the current page.
             intent.putExtra("uri", Uri.parse("http://cdn.sample-host.example/" + result.getUrl().get(position)));
-            a(intent);
+            startActivity(intent);
         }
 
         public void onPayClick() {
-            Intent intent = new Intent(r(), PaymentActivity.class);
+            Intent intent = new Intent(getActivity(), PaymentActivity.class);
             intent.putExtra("fee", result.getFee());
             intent.putExtra("order_id", result.getOrder_id());
             intent.putExtra("serial_number", result.getSerial_number());
@@ -212,7 +212,7 @@ public class PreviewFragment extends Fragment {
             // Unlike onPrimaryAction, this also sends the check status to payment.
             intent.putExtra("isChecked",result.getCheck());
             intent.putExtra("back_number", position);
-            a(intent);
+            startActivity(intent);
 
         }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cymezo.VisaIDPhoto.R;
 import com.cymezo.VisaIDPhoto.activity.CameraActivity;
 import com.cymezo.VisaIDPhoto.activity.ComposingActivity;
@@ -28,7 +28,6 @@ import com.cymezo.VisaIDPhoto.domain.bean.UploadResultBean;
 import com.cymezo.VisaIDPhoto.recyclerview.PagingScrollListener;
 import com.cymezo.VisaIDPhoto.recyclerview.PreviewAdapter;
 import com.cymezo.VisaIDPhoto.recyclerview.ScrollZoomLayoutManager;
-import com.cymezo.VisaIDPhoto.util.DipConverter;
 import com.cymezo.VisaIDPhoto.util.ScreenUtil;
 import com.cymezo.VisaIDPhoto.util.ToastUtil;
 
@@ -61,7 +60,7 @@ public class PrintPreviewFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("result",result);
         bundle.putSerializable("spec",spec);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -70,23 +69,23 @@ public class PrintPreviewFragment extends Fragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // result and spec are only filled here. setupList and updateStatusViews use result without
         // a null check.
         readArguments();
         metrics = new DisplayMetrics();
-        r().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_print_preview, container, false);
         updateStatusViews();
         setupList();
         observeLayout();
         binding.setHandler(new PreviewActions());
-        return binding.i();
+        return binding.getRoot();
     }
 
     private void observeLayout(){
@@ -98,11 +97,11 @@ public class PrintPreviewFragment extends Fragment {
                 if(firstLayout) {
                     firstLayout = false;
                     int top = binding.viewStub.getTop();
-                    int height = r().getWindowManager().getDefaultDisplay().getHeight();
+                    int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
                     // The stub is only stretched when its top lies above the bottom of the
                     // display.
                     if(top < height) {
-                        int pixels = DipConverter.toPixels(q(), height - top);
+                        int pixels = new ScreenUtil(getContext()).dpToPx(height - top);
                         ViewGroup.LayoutParams layoutParams = binding.viewStub.getLayoutParams();
                         layoutParams.height = pixels;
                         binding.viewStub.setLayoutParams(layoutParams);
@@ -114,19 +113,19 @@ public class PrintPreviewFragment extends Fragment {
     }
 
     @Override
-    public void L() {
-        super.L();
-        ((PreviewActivity)r()).onPrintPreviewShown();
+    public void onResume() {
+        super.onResume();
+        ((PreviewActivity)getActivity()).onPrintPreviewShown();
     }
 
     private void setupList(){
         urls = result.getUrl();
         List<Integer> size = result.getSize();
         printUrls = result.getUrl_print();
-        ScreenUtil screenUtil = new ScreenUtil(r());
-        adapter = new PreviewAdapter(r(),urls,size);
+        ScreenUtil screenUtil = new ScreenUtil(getActivity());
+        adapter = new PreviewAdapter(getActivity(),urls,size);
         binding.printPreviewList.setAdapter(adapter);
-        final ScrollZoomLayoutManager layoutManager = new ScrollZoomLayoutManager(r(),screenUtil.dpToPx(46.0F),true);
+        final ScrollZoomLayoutManager layoutManager = new ScrollZoomLayoutManager(getActivity(),screenUtil.dpToPx(46.0F),true);
         binding.printPreviewList.setLayoutManager(layoutManager);
         binding.printPreviewList.addOnScrollListener(new PagingScrollListener(new PagingScrollListener.OnPageChangedListener() {
             @Override
@@ -148,7 +147,7 @@ public class PrintPreviewFragment extends Fragment {
             @Override
             public void onItemClick(final String url,final int position, final int index) {
                 Log.d("onclick","---"+position+"---"+ layoutManager.getCenterPosition());
-                binding.printPreviewList.c(position);
+                binding.printPreviewList.smoothScrollToPosition(position);
                 // An item that is already centered opens at once. Otherwise pendingPreview waits
                 // for the next page selection.
                 if(position == layoutManager.getCenterPosition()){
@@ -166,18 +165,18 @@ public class PrintPreviewFragment extends Fragment {
     }
 
     private void openPreview(int index){
-        PreviewPictureActivity.start(r(),urls.get(index),(ArrayList<Integer>) result.getSize());
+        PreviewPictureActivity.start(getActivity(),urls.get(index),(ArrayList<Integer>) result.getSize());
         // Cleared so that later page changes do not reopen the preview.
         pendingPreview = false;
-        r().overridePendingTransition(0,0);
+        getActivity().overridePendingTransition(0,0);
     }
     private void showPrintImage(String url){
-        d_2.a().a(url,binding.eightFaceImage);
+        ImageLoader.getInstance().displayImage(url,binding.eightFaceImage);
     }
     private void readArguments(){
-        if(n() != null){
-            result = (UploadResultBean.Result) n().getSerializable("result");
-            spec = (Spec) n().getSerializable("spec");
+        if(getArguments() != null){
+            result = (UploadResultBean.Result) getArguments().getSerializable("result");
+            spec = (Spec) getArguments().getSerializable("spec");
         }
     }
 
@@ -198,24 +197,24 @@ public class PrintPreviewFragment extends Fragment {
 
     public class PreviewActions {
         public void openCamera(){
-            Intent intent = new Intent(r(), CameraActivity.class);
+            Intent intent = new Intent(getActivity(), CameraActivity.class);
             intent.putExtra("spec",spec);
-            a(intent);
+            startActivity(intent);
         }
 
         public void openPayment(){
-            Intent intent = new Intent(r(),PaymentActivity.class);
+            Intent intent = new Intent(getActivity(),PaymentActivity.class);
             intent.putExtra("fee",result.getFee());
             intent.putExtra("order_id",result.getOrder_id());
             intent.putExtra("serial_number",result.getSerial_number());
             // currentPosition is the reduced index, so it stays within urls.
             intent.putExtra("back_number", currentPosition);
             intent.putExtra("spec",spec);
-            a(intent);
+            startActivity(intent);
         }
 
         public void openComposing(){
-            Intent intent = new Intent(r(),ComposingActivity.class);
+            Intent intent = new Intent(getActivity(),ComposingActivity.class);
             intent.putExtra("order_id_print",result.getOrder_id_print());
             intent.putExtra("serial_number",result.getSerial_number());
             // Assumes getUrl_print() lines up with getUrl() index for index.
@@ -223,31 +222,31 @@ public class PrintPreviewFragment extends Fragment {
             intent.putExtra("order_id",result.getOrder_id());
             intent.putExtra("back_number", currentPosition);
             intent.putExtra("spec",spec);
-            a(intent);
+            startActivity(intent);
         }
 
         public void openPayRule(){
-            Intent intent = new Intent(r(),PayRuleActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(),PayRuleActivity.class);
+            startActivity(intent);
         }
 
         public void loadMore(){
-            Intent intent = new Intent(r(), DetectionInfoActivity.class);
+            Intent intent = new Intent(getActivity(), DetectionInfoActivity.class);
             intent.putExtra("result", result.getCheck_result());
             intent.putExtra("spec",spec);
             intent.putExtra("uri", Uri.parse("http://images.demo-host.example/" + result.getUrl().get(currentPosition)));
-            a(intent);
+            startActivity(intent);
         }
 
         public void openCheckedPayment(){
-            Intent intent = new Intent(r(),PaymentActivity.class);
+            Intent intent = new Intent(getActivity(),PaymentActivity.class);
             intent.putExtra("fee",result.getFee());
             intent.putExtra("order_id",result.getOrder_id());
             intent.putExtra("serial_number",result.getSerial_number());
             intent.putExtra("spec",spec);
             intent.putExtra("isChecked",result.getCheck()); // 1
             intent.putExtra("back_number", currentPosition);
-            a(intent);
+            startActivity(intent);
         }
     }
 }

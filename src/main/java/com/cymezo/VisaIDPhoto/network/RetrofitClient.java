@@ -2,6 +2,8 @@ package com.cymezo.VisaIDPhoto.network;
 
 import android.content.Context;
 
+import com.cymezo.VisaIDPhoto.config.AppConstants;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -25,7 +27,7 @@ public class RetrofitClient {
      */
     private RetrofitClient(){
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.backend.example/")
+                .baseUrl(AppConstants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())  //解析json数据
                 .client(httpClient)
                 .build();

@@ -38,10 +38,10 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // A zero V() resets scrollOffset, so the next layout starts from the first item.
-        if (V() == 0) {
-            a(recycler);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // A zero getItemCount() resets scrollOffset, so the next layout starts from the first item.
+        if (getItemCount() == 0) {
+            detachAndScrapAttachedViews(recycler);
             scrollOffset = 0;
             return;
         }
@@ -49,20 +49,20 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
         // With no children yet, one view is measured, and every item is assumed to share its size.
         // itemInterval is computed after the decorated sizes because subclasses derive it from
         // decoratedChildWidth. For example, content 1080 and child 300 give startX 390.
-        if (H() == 0) {
-            View view = recycler.c(0);
-            c(view);
-            b(view, 0, 0);
-            decoratedChildWidth = m(view);
-            decoratedChildHeight = n(view);
+        if (getChildCount() == 0) {
+            View view = recycler.getViewForPosition(0);
+            addView(view);
+            measureChildWithMargins(view, 0, 0);
+            decoratedChildWidth = getDecoratedMeasuredWidth(view);
+            decoratedChildHeight = getDecoratedMeasuredHeight(view);
             startX = (getContentWidth() - decoratedChildWidth) / 2;
             startY = (getContentHeight() - decoratedChildHeight) / 2;
             itemInterval = computeItemInterval();
             prepareLayout();
-            a(view,recycler);
+            detachAndScrapView(view,recycler);
         }
 
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
         // Brings scrollOffset back into range if the item count shrank.
         clampOffset();
         fillLayout(recycler, state);
@@ -73,23 +73,23 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public View c(int position) {
+    public View findViewByPosition(int position) {
         View view = null;
-        int childCount = H();
+        int childCount = getChildCount();
         if (childCount == 0)
             return view;
 
         // Fast path that assumes children are attached in contiguous position order. When that
         // guess misses, the lookup falls back to the superclass.
-        int firstPosition = e(j(0));
+        int firstPosition = getPosition(getChildAt(0));
         int offsetPos = position - firstPosition;
         if (offsetPos < 0 || offsetPos >= childCount) {
-            view = super.c(position);
+            view = super.findViewByPosition(position);
         } else {
-            view = j(offsetPos);
-            int pos = e(view);
+            view = getChildAt(offsetPos);
+            int pos = getPosition(view);
             if (pos != position) {
-                view = super.c(position);
+                view = super.findViewByPosition(position);
             }
         }
 
@@ -97,76 +97,76 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public boolean g() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 
     @Override
-    public void a(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
-        F();
+    public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
+        removeAllViews();
         scrollOffset = 0;
     }
 
     @Override
-    public Parcelable f() {
-        return super.f();
+    public Parcelable onSaveInstanceState() {
+        return super.onSaveInstanceState();
     }
 
     @Override
-    public void a(Parcelable state) {
-        super.a(state);
+    public void onRestoreInstanceState(Parcelable state) {
+        super.onRestoreInstanceState(state);
     }
 
     @Override
-    public RecyclerView.LayoutParams a() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT,
                 RecyclerView.LayoutParams.WRAP_CONTENT);
     }
     @Override
-    public void e(int position) {
+    public void scrollToPosition(int position) {
         Log.d("position","position="+position);
         // Not clamped here; clampOffset runs during layout. For example, position 3 with interval
         // 352 gives an offset of 1056.
         scrollOffset = position * itemInterval;
-        y();
+        requestLayout();
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.State state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // Moves exactly one itemInterval toward the target, however far away it is. A target equal
         // to the center does nothing.
         int distance = (int)itemInterval;
         Log.d("manager","interval="+itemInterval+"---mDecoratedChildWidth="+decoratedChildWidth);
         if (position > getCenterPosition()) {
             Log.d("manager","右滑");
-            recyclerView.a(distance,0);
+            recyclerView.smoothScrollBy(distance,0);
         } else if (position < getCenterPosition()) {
             Log.d("manager","左滑");
-            recyclerView.a(-distance,0);
+            recyclerView.smoothScrollBy(-distance,0);
         }
     }
 
     public PointF computeScrollVector(int targetPosition) {
         PointF pointF = null;
-        if (H() == 0)
+        if (getChildCount() == 0)
             return pointF;
 
-        final int firstChildPos = e(j(0));
+        final int firstChildPos = getPosition(getChildAt(0));
         final int direction = targetPosition < firstChildPos == reverseLayout ? -1 : 1;
         pointF = new PointF(direction / getScale(),0);
         return pointF;
     }
 
     @Override
-    public int c(RecyclerView.State state) {
-        int childCount = H();
+    public int computeHorizontalScrollOffset(RecyclerView.State state) {
+        int childCount = getChildCount();
         if (childCount == 0)
             return 0;
         int result =0;
         // Scroll metrics are counted in items when scrolling is disabled and in offset units
         // otherwise.
         if(!scrollEnabled){
-             result = reverseLayout ?  getCenterPosition() : V() - getCenterPosition()-1;
+             result = reverseLayout ?  getCenterPosition() : getItemCount() - getCenterPosition()-1;
         }else {
              result = reverseLayout ? (int) (scrollOffset) : (int) (getMaxOffset() - scrollOffset);
         }
@@ -175,15 +175,15 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public int e(RecyclerView.State state) {
-        int childCount = H();
+    public int computeHorizontalScrollExtent(RecyclerView.State state) {
+        int childCount = getChildCount();
         if(childCount == 0)
             return 0;
         int result =0;
         if(!scrollEnabled){
             result =  1;
         }else {
-            result =  (int) (getMaxOffset() / V());
+            result =  (int) (getMaxOffset() / getItemCount());
 
         }
 
@@ -191,13 +191,13 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public int g(RecyclerView.State state) {
-        int childCount = H();
+    public int computeHorizontalScrollRange(RecyclerView.State state) {
+        int childCount = getChildCount();
         if(childCount == 0)
             return 0;
         int result =0;
         if(!scrollEnabled){
-            result = V();
+            result = getItemCount();
         }else {
             result = (int) (getMaxOffset());
         }
@@ -206,9 +206,9 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public int a(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        if (H() == 0 || delta == 0)
+        if (getChildCount() == 0 || delta == 0)
             return 0;
         float willScroll = delta / getScale();
         float targetOffset = scrollOffset + willScroll;
@@ -231,8 +231,8 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
         scrollOffset += realDelta;
 
         // Shifts every attached child by the same amount before the attached range is refilled.
-        for (int i = 0; i < H(); i++) {
-            View child = j(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             float targetDelta = getViewOffset(child) - realDelta;
             layoutItem(child,targetDelta);
         }
@@ -241,19 +241,19 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private void fillLayout(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (state.c())
+        if (state.isPreLayout())
             return;
         int pos = 0;
 
-        for (int i = 0; i < H(); i++) {
-            View child = j(i);
-            pos = e(child);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            pos = getPosition(child);
             float offset = scaledOffset(pos) - scrollOffset;
 
             // Children outside the bounds are detached first. The loop below then adds missing
             // positions within the window.
             if (isOffscreen(offset)) {
-                b(child, recycler);
+                removeAndRecycleView(child, recycler);
             }
         }
 
@@ -261,20 +261,20 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
         int stopPos = getCenterPosition() + visibleCount / 2;
         if (startPos < 0)
             startPos = 0;
-        // stopPos is exclusive, so clamping it to V() keeps the last position reachable.
-        if (stopPos > V())
-            stopPos = V();
+        // stopPos is exclusive, so clamping it to getItemCount() keeps the last position reachable.
+        if (stopPos > getItemCount())
+            stopPos = getItemCount();
 
         for (pos = startPos; pos < stopPos; pos++) {
             float offset = scaledOffset(pos) - scrollOffset;
 
             if (isOffscreen(offset))
                 continue;
-            View view = c(pos);
+            View view = findViewByPosition(pos);
             if (view == null) {
-                view = recycler.c(pos);
-                b(view, 0, 0);
-                c(view);
+                view = recycler.getViewForPosition(pos);
+                measureChildWithMargins(view, 0, 0);
+                addView(view);
 
                 // Recycled views keep their earlier rotation and alpha, so these are reset before
                 // layout.
@@ -307,12 +307,12 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
     private float getMaxOffset() {
         // For example, 5 items with interval 352 give 0 to 1408 in reverse layout and -1408 to 0
         // otherwise.
-        return (reverseLayout ? (V() - 1) * itemInterval
+        return (reverseLayout ? (getItemCount() - 1) * itemInterval
                 : 0);
     }
 
     private float getMinOffset() {
-        return (reverseLayout ? 0 : -(V() - 1)
+        return (reverseLayout ? 0 : -(getItemCount() - 1)
                 * itemInterval);
     }
 
@@ -324,7 +324,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
         int top = startY + vpos;
         int right = left + decoratedChildWidth;
         int bottom = top + decoratedChildHeight;
-        a(child, left, top, right, bottom);
+        layoutDecorated(child, left, top, right, bottom);
         transformItem(child, offset);
     }
 
@@ -347,11 +347,11 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
     }
 
     protected int getContentWidth() {
-        return K() - O() - M();
+        return getWidth() - getPaddingRight() - getPaddingLeft();
     }
 
     protected int getContentHeight() {
-        return L() - P() - N();
+        return getHeight() - getPaddingBottom() - getPaddingTop();
     }
 
     protected float getUpperBound() {
@@ -361,7 +361,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
     protected float getLowerBound() {
         // An item counts as offscreen once its right edge passes the left padding, or once its
         // left edge passes the right content edge.
-        return -decoratedChildWidth - M() - startX;
+        return -decoratedChildWidth - getPaddingLeft() - startX;
     }
 
     protected float getViewOffset(View child) {

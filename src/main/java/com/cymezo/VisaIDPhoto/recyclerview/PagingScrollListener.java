@@ -15,8 +15,8 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView , int newState){
-		super.a(recyclerView,newState);
+	public void onScrollStateChanged(RecyclerView recyclerView , int newState){
+		super.onScrollStateChanged(recyclerView,newState);
 		RecyclerView.LayoutManager aManager = recyclerView.getLayoutManager();
 
 		// Other layout managers get no snapping and no page callbacks.
@@ -27,7 +27,7 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
 
 		if( settled == false) {
 			if(newState == RecyclerView.SCROLL_STATE_IDLE) {
-				recyclerView.a(((CustomLayoutManager)aManager).getAlignOffset(), 0);
+				recyclerView.smoothScrollBy(((CustomLayoutManager)aManager).getAlignOffset(), 0);
 				// Reports the raw adapter position; callers reduce it modulo their own list size.
 				listener.onPageSelected(((CustomLayoutManager) recyclerView.getLayoutManager()).getCenterPosition());
 			}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cymezo.VisaIDPhoto.R;
-import com.cymezo.VisaIDPhoto.util.DipConverter;
+import com.cymezo.VisaIDPhoto.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,16 +34,16 @@ public class PreviewAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createPhotoViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder,int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder,int position) {
         bindItem((PhotoViewHolder)holder, position);
     }
 
-    public PhotoViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public PhotoViewHolder createPhotoViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_item, parent, false);
         return new PhotoViewHolder(view);
     }
@@ -57,7 +57,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         final int index = position % urls.size();
 
         // Width is 156 dp scaled by aspectRatio, and height is a fixed 150 dp.
-        holder.container.setLayoutParams(new ViewGroup.LayoutParams((int)(DipConverter.toPixels(context,156)*aspectRatio), DipConverter.toPixels(context,150)));
+        holder.container.setLayoutParams(new ViewGroup.LayoutParams((int)(new ScreenUtil(context).dpToPx(156)*aspectRatio), new ScreenUtil(context).dpToPx(150)));
         holder.image.setImageURI("http://images.demo-host.example/"+urls.get(index));
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Any count other than one reports Integer.MAX_VALUE so the carousel appears endless. A
         // single url stays one item, so there is nothing to loop.
         return urls.size() != 1 ? Integer.MAX_VALUE : 1;

@@ -200,8 +200,8 @@ public class AppPreferences {
 
     public void clearLocalOrderList() {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        // Stores a JSON empty string, not an empty array.
-        String value = JSON.toJSONString("");
+        // Stores an empty string, which getLocalOrderList reads back as an empty list.
+        String value = "";
         sharedPreferences.edit().putString(KEY_LOCAL_ORDER_LIST, value).commit();
     }
 

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.cymezo.VisaIDPhoto.R;
 import com.cymezo.VisaIDPhoto.activity.CameraActivity;
-import com.cymezo.VisaIDPhoto.util.DipConverter;
+import com.cymezo.VisaIDPhoto.util.ScreenUtil;
 import com.cymezo.VisaIDPhoto.util.ToastUtil;
 
 import java.io.IOException;
@@ -104,7 +104,7 @@ public class CameraSurfacePreview extends SurfaceView implements SurfaceHolder.C
         mContext = context;
         // Converts 50 dp to pixels once at construction, so a later density change is not picked
         // up.
-        finalRadius = DipConverter.toPx(mContext, 50);
+        finalRadius = new ScreenUtil(mContext).dpToPx(50);
         holder = getHolder();
         holder.addCallback(this);
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

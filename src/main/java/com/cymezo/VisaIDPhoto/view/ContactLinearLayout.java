@@ -45,21 +45,21 @@ public class ContactLinearLayout extends LinearLayout {
     public class DialogPre {
 
         public void showDialDialog() {
-            // Builder methods here are single-letter names; the final call shows the dialog.
-            new AlertDialog.Builder(context).b("联系客服人员")
-                    .a("提示")
-                    .a("确定", new DialogInterface.OnClickListener() {
+            // Builder calls set the message, title and buttons; the final call shows the dialog.
+            new AlertDialog.Builder(context).setMessage("联系客服人员")
+                    .setTitle("提示")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             makeCall();
                         }
                     })
-                    .b("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .c();
+                    .show();
         }
 
         private void makeCall() {

@@ -3,17 +3,17 @@ package com.cymezo.VisaIDPhoto.activity.base;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.aa;
-import android.support.annotation.w;
-import android.support.v4.content.d_2;
+import android.support.annotation.Nullable;
+import android.support.annotation.LayoutRes;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.b.a.b_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.cymezo.VisaIDPhoto.R;
-import com.umeng.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base for the app's screens. It makes the status bar translucent and tinted on creation and picks
@@ -27,39 +27,39 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected final String logTag = getClass().getSimpleName();
     protected Toolbar toolbar;
-    private b_2 tintManager;
+    private SystemBarTintManager tintManager;
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices skip this step.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
-        tintManager = new b_2(this);
-        tintManager.a(true);
-        tintManager.b(true);
+        tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setNavigationBarTintEnabled(true);
         // Must run after tintManager is assigned, because setStatusBarColor uses it.
         setStatusBarColor(THEME_COLOR);
     }
 
     @Override
-    public void setContentView(@w int layoutResID) {
+    public void setContentView(@LayoutRes int layoutResID) {
         super.setContentView(layoutResID);
         // Looked up only after the layout is inflated. It stays null for layouts without
         // R.id.toolbar.
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            if (l() != null)
-                l().c(true);
-                l().d(false);
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null)
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
     // The color argument is not used; the status bar always shows the normal background drawable.
     protected void setStatusBarColor(String colorString) {
-        tintManager.a(d_2.a(this, R.drawable.normal_bg));
+        tintManager.setTintDrawable(ContextCompat.getDrawable(this, R.drawable.normal_bg));
     }
 
     @TargetApi(19)
@@ -80,12 +80,12 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 }
