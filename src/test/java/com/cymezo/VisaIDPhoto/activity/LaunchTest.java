@@ -3,14 +3,11 @@ package com.cymezo.VisaIDPhoto.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cymezo.VisaIDPhoto.Screens.bindingOf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.app.Activity;
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
-import android.view.ViewGroup;
 
 import com.cymezo.VisaIDPhoto.binding.ActivityWelcomeBinding;
 import com.cymezo.VisaIDPhoto.binding.MainBinding;
@@ -22,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    static <T extends ViewDataBinding> T bindingOf(Activity activity) {
-        return DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
-    }
-
     @Test
     public void splashShowsTheVersionThenOpensHome() throws Exception {
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
