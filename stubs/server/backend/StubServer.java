@@ -427,7 +427,7 @@ public class StubServer {
     /** Makes the order, one photo and one print sheet per background colour, and checks the first. */
     private JSONObject upload(JSONObject in) {
         JSONObject spec = findSpec(in.getString("spec_id"));
-        if (spec == null) return fail("404", "规格不存在");
+        if (spec == null) return code("404").fluentPut("error", "规格不存在");
         BufferedImage img = readImage(decodeBase64(in.getString("file")));
         if (img == null) return code("400").fluentPut("error", "无法识别的图片");
         Order o = new Order();

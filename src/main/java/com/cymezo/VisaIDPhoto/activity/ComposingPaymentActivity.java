@@ -387,6 +387,7 @@ public class ComposingPaymentActivity extends BaseActivity
 							if (baseBean.getCode().equals("200"))
 							{
 								dismissProgressDialog();
+								showSuccessLayout();
 
 								orderStore.addLocalOrder(orderId);
 

@@ -32,6 +32,7 @@ import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.cymezo.VisaIDPhoto.R;
 import com.cymezo.VisaIDPhoto.activity.base.BaseActivity;
+import com.cymezo.VisaIDPhoto.config.AppConstants;
 import com.cymezo.VisaIDPhoto.domain.Spec;
 import com.cymezo.VisaIDPhoto.domain.bean.GenerateExtractCodeBean;
 import com.cymezo.VisaIDPhoto.domain.bean.PayBean;
@@ -621,11 +622,11 @@ public class PaymentActivity extends BaseActivity {
 
                 if (wxPayBean.getCode().equals("200")) {
                     WxPayBean.PayString payString = wxPayBean.getOrder_string();
-                    IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), "WECHAT_APP_ID_PLACEHOLDER");
-                    api.registerApp("WECHAT_APP_ID_PLACEHOLDER");
+                    IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), AppConstants.WECHAT_APP_ID);
+                    api.registerApp(AppConstants.WECHAT_APP_ID);
 
                     PayReq req = new PayReq();
-                    req.appId = "WECHAT_APP_ID_PLACEHOLDER";
+                    req.appId = AppConstants.WECHAT_APP_ID;
                     req.nonceStr = payString.getNoncestr();
                     req.packageValue = "Sign=WXPay";
                     req.partnerId = payString.getPartnerid();

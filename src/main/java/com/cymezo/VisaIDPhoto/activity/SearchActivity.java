@@ -187,7 +187,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
         }
         progressDialog.show();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // Puts the word in the box with the cursor at its end, so a tag tap looks like a typed
         // search.
         searchEditText.requestFocus();

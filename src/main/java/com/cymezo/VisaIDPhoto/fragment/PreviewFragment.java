@@ -149,9 +149,6 @@ public class PreviewFragment extends Fragment {
 
     private void updateCheckStatus() {
         String url = "http://cdn.sample-host.example/" + result.getUrl();
-                    // check is forced to 1 right before the test, so the failure branch below
-                    // never runs here and onPrimaryAction always goes to payment.
-                    result.setCheck(1);
         if (result.getCheck() == 0) {
             binding.tipTextView.setText(getString(R.string.id_photo_check_fail));
             binding.tipTextView.setTextColor(getResources().getColor(R.color.text_red));

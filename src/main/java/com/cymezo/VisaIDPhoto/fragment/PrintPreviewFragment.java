@@ -182,7 +182,6 @@ public class PrintPreviewFragment extends Fragment {
 
     private void updateStatusViews(){
         Log.d("URL","未划线http://images.demo-host.example/"+result.getUrl_print());
-        result.setCheck(1);
         if(result.getCheck() == 0){
             binding.actionButton.setVisibility(View.VISIBLE);
             binding.eightFaceImage.setVisibility(View.GONE);
@@ -244,7 +243,7 @@ public class PrintPreviewFragment extends Fragment {
             intent.putExtra("order_id",result.getOrder_id());
             intent.putExtra("serial_number",result.getSerial_number());
             intent.putExtra("spec",spec);
-            intent.putExtra("isChecked",result.getCheck()); // 1
+            intent.putExtra("isChecked",result.getCheck());
             intent.putExtra("back_number", currentPosition);
             startActivity(intent);
         }

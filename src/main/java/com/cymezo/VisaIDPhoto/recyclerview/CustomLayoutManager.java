@@ -219,7 +219,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
         float consume = delta;
         if (targetOffset < getMinOffset()) {
             if (reverseLayout)
-                consume = (int) (scrollOffset * getScale());
+                consume = (int) (-scrollOffset * getScale());
             else
                 consume = 0;
 
