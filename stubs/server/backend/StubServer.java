@@ -624,6 +624,8 @@ public class StubServer {
                     .fluentPut("name", o.spec.getString("name")).fluentPut("time", o.time)
                     .fluentPut("url", (print ? o.prints : o.urls).get(o.back)).fluentPut("is_print", print ? 1 : 0));
         }
+        // Oldest first: the app stores the ids reversed, newest first, as it adds them.
+        list.sort((a, b) -> ((JSONObject) a).getLong("time").compareTo(((JSONObject) b).getLong("time")));
         return code("200").fluentPut("order_list", list);
     }
 
