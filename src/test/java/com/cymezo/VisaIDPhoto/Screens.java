@@ -8,7 +8,13 @@ import android.databinding.ViewDataBinding;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.cymezo.VisaIDPhoto.network.RetrofitClient;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 /** Test helpers shared by the screen tests. */
 public final class Screens {
@@ -27,6 +33,26 @@ public final class Screens {
                 throw new AssertionError("condition not met in time");
             }
             Thread.sleep(20);
+        }
+    }
+
+    public interface Job {
+        void run() throws Exception;
+    }
+
+    /** Runs the job with the backend unreachable: the proxy points at a closed local port. */
+    public static void withServerDown(Job job) throws Exception {
+        Field client = RetrofitClient.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(RetrofitClient.getInstance())).connectionPool().evictAll();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            job.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
         }
     }
 

@@ -18,7 +18,6 @@ import com.cymezo.VisaIDPhoto.StubBackend;
 import com.cymezo.VisaIDPhoto.config.AppConstants;
 import com.cymezo.VisaIDPhoto.domain.Spec;
 import com.cymezo.VisaIDPhoto.domain.bean.UploadResultBean;
-import com.cymezo.VisaIDPhoto.network.RetrofitClient;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -38,12 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraActivityTest.ShutterCamera.class, CameraActivityTest.ShownSurface.class})
@@ -162,21 +158,12 @@ public class CameraActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         // No server: the upload fails.
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket free = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-        }
-        try {
-            Field client = RetrofitClient.class.getDeclaredField("httpClient");
-            client.setAccessible(true);
-            ((OkHttpClient) client.get(RetrofitClient.getInstance())).connectionPool().evictAll();
+        Screens.withServerDown(() -> {
             open("3");
             previewFrame();
             shoot();
             Screens.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 

@@ -24,7 +24,6 @@ import com.cymezo.VisaIDPhoto.R;
 import com.cymezo.VisaIDPhoto.Screens;
 import com.cymezo.VisaIDPhoto.StubBackend;
 import com.cymezo.VisaIDPhoto.domain.Spec;
-import com.cymezo.VisaIDPhoto.network.RetrofitClient;
 import com.cymezo.VisaIDPhoto.util.AppPreferences;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
@@ -41,13 +40,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchActivityTest.ShadowOnlineConfig.class, instrumentedPackages = "com.umeng.onlineconfig")
@@ -73,26 +69,6 @@ public class SearchActivityTest {
     @After
     public void tearDown() {
         ShadowOnlineConfig.value = "";
-    }
-
-    interface Job {
-        void run() throws Exception;
-    }
-
-    /** Runs the job with the backend unreachable: the proxy points at a closed local port. */
-    static void withServerDown(Job job) throws Exception {
-        Field client = RetrofitClient.class.getDeclaredField("httpClient");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(RetrofitClient.getInstance())).connectionPool().evictAll();
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            job.run();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
     }
 
     private SearchActivity open(int mode) {
@@ -179,7 +155,7 @@ public class SearchActivityTest {
         assertTrue(shown(R.id.hot_word_root));
         assertFalse(shown(R.id.cache_root));
 
-        withServerDown(() -> {
+        Screens.withServerDown(() -> {
             search("日本");
             Screens.until(() -> "无法连接到服务器，请重试".equals(ShadowToast.getTextOfLatestToast()));
         });

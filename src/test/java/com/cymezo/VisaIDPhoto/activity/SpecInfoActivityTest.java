@@ -224,7 +224,7 @@ public class SpecInfoActivityTest {
         pick(unknown, Uri.fromFile(photo));
         Screens.until(() -> "检测失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 
-        SearchActivityTest.withServerDown(() -> {
+        Screens.withServerDown(() -> {
             pick(unknown, Uri.fromFile(photo));
             Screens.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
         });
