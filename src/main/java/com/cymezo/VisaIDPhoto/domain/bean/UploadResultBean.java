@@ -68,9 +68,5 @@ public class UploadResultBean extends BaseBean {
         public CheckResult getCheck_result() {
             return check_result;
         }
-
-        public void setCheck(int check) {
-            this.check = check;
-        }
     }
 }
