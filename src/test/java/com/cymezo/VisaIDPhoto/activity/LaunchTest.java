@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cymezo.VisaIDPhoto.R;
 import com.cymezo.VisaIDPhoto.binding.ActivityWelcomeBinding;
 import com.cymezo.VisaIDPhoto.binding.MainBinding;
 
@@ -42,7 +43,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void homeOpensMyPhotosAndTheCameraSearch() {
+    public void homeOpensMyPhotosTheCameraSearchAndTheCheckSearch() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainBinding binding = bindingOf(home);
         binding.minePhotoImage.performClick();
@@ -53,5 +54,10 @@ public class LaunchTest {
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(1, search.getIntExtra("activity_switch", 0));
+
+        home.findViewById(R.id.main_check_photo_layout).performClick();
+        Intent check = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals(0, check.getIntExtra("activity_switch", 1));
     }
 }
