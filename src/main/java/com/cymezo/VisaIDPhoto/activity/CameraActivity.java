@@ -100,6 +100,7 @@ public class CameraActivity extends BaseActivity {
             @Override
             public void onFailed() {
                 ToastUtil.showShortToast("拍照失败");
+                cameraPreview.startPreview();
             }
         });
     }

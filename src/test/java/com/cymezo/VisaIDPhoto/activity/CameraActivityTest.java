@@ -2,6 +2,7 @@ package com.cymezo.VisaIDPhoto.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -149,6 +150,13 @@ public class CameraActivityTest {
         button(0).performClick();
         assertNull(ShutterCamera.jpeg);
         assertEquals(screen.getString(R.string.camera_surface_view_error_tip), ShadowToast.getTextOfLatestToast());
+
+        // The camera hands over an empty picture: the shot fails and the camera previews again.
+        previewFrame();
+        button(0).performClick();
+        ShutterCamera.jpeg.onPictureTaken(new byte[0], ShutterCamera.opened);
+        assertEquals("拍照失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(Shadow.<ShadowCamera>extract(ShutterCamera.opened).isPreviewing());
 
         // A spec the server does not know: it answers 404.
         open("99");
