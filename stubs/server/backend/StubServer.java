@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -491,8 +492,16 @@ public class StubServer {
 
     // ---- payment ----
 
+    /** The value of a promotion code, matched ignoring case as the app sends it as typed; null for none. */
+    private Integer promotion(String code) {
+        for (Map.Entry<String, Object> e : data.getJSONObject("promotions").entrySet()) {
+            if (e.getKey().equalsIgnoreCase(code)) return ((Number) e.getValue()).intValue();
+        }
+        return null;
+    }
+
     private JSONObject checkPromotion(String code) {
-        Integer value = data.getJSONObject("promotions").getInteger(code);
+        Integer value = promotion(code);
         return value == null ? fail("404", "优惠码无效") : code("200").fluentPut("price", value);
     }
 
@@ -510,7 +519,7 @@ public class StubServer {
         Order o = orders.get(id);
         if (o == null || !o.id.equals(id)) return fail("404", "订单不存在");
         String promo = q.getOrDefault("promotion_code", "");
-        Integer value = promo.isEmpty() ? Integer.valueOf(0) : data.getJSONObject("promotions").getInteger(promo);
+        Integer value = promo.isEmpty() ? Integer.valueOf(0) : promotion(promo);
         if (value == null) return fail("400", "优惠码无效");
         int due = data.getIntValue("ephoto_fee") - value
                 - 100 * ("1".equals(q.get("is_share")) ? 1 : 0) - 100 * ("1".equals(q.get("is_comment")) ? 1 : 0);
@@ -584,12 +593,16 @@ public class StubServer {
         return code("200");
     }
 
-    /** Free when the promotion code covers the whole fee. */
+    /**
+     * Free when the promotion code covers the whole fee, with the 1 yuan each for share and comment
+     * that the app can have given while moments_control_status is 1 (pay_free does not say which).
+     */
     private JSONObject payFree(JSONObject in) {
         Order o = orders.get(in.getString("order_id"));
         if (o == null || !o.id.equals(in.getString("order_id"))) return fail("404", "订单不存在");
-        Integer value = data.getJSONObject("promotions").getInteger(String.valueOf(in.getString("promotion_code")));
-        if (value == null || value < data.getIntValue("ephoto_fee")) return fail("400", "优惠码不能抵扣全部费用");
+        Integer value = promotion(in.getString("promotion_code"));
+        int moments = data.getIntValue("moments_control_status") == 1 ? 200 : 0;
+        if (value == null || value + moments < data.getIntValue("ephoto_fee")) return fail("400", "优惠码不能抵扣全部费用");
         o.back = backNumber(Map.of("back_number", String.valueOf(in.getString("back_number"))), o);
         markPaid(o);
         return code("200").fluentPut("result", o.extractCode);
@@ -624,8 +637,10 @@ public class StubServer {
                     .fluentPut("name", o.spec.getString("name")).fluentPut("time", o.time)
                     .fluentPut("url", (print ? o.prints : o.urls).get(o.back)).fluentPut("is_print", print ? 1 : 0));
         }
-        // Oldest first: the app stores the ids reversed, newest first, as it adds them.
-        list.sort((a, b) -> ((JSONObject) a).getLong("time").compareTo(((JSONObject) b).getLong("time")));
+        // Oldest first, by creation in milliseconds, an e-photo order before its print order: the
+        // app stores the ids reversed, newest first, as it adds them.
+        list.sort(Comparator.comparingLong((Object e) -> orders.get(((JSONObject) e).getString("order_id")).created)
+                .thenComparingInt(e -> ((JSONObject) e).getIntValue("is_print")));
         return code("200").fluentPut("order_list", list);
     }
 

@@ -79,6 +79,11 @@ public class LocalPicActivityTest {
         assertEquals("冲印照", row(binding, 1, R.id.local_pic_item_type));
         assertEquals(View.GONE, binding.emptyTextView.getVisibility());
         assertEquals(new HashSet<>(Arrays.asList(orderId, printId)), new HashSet<>(prefs.getLocalOrderList()));
+        // opened again (the ids are stored anew each time): the same order
+        LocalPicBinding again = bindingOf(Robolectric.buildActivity(LocalPicActivity.class).setup().get());
+        until(() -> again.orderListView.getChildCount() == 2);
+        assertEquals("电子照", row(again, 0, R.id.local_pic_item_type));
+        assertEquals("冲印照", row(again, 1, R.id.local_pic_item_type));
 
         shadowOf(binding.orderListView).performItemClick(0);
         Intent extract = shadowOf(screen).getNextStartedActivity();

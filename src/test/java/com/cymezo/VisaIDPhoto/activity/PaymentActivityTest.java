@@ -151,7 +151,8 @@ public class PaymentActivityTest {
         enterCode(a, "NOPE");
         untilToast("优惠码无效");
 
-        ((EditText) a.findViewById(R.id.payment_discount_edit_view)).setText("HALF");
+        // typed in lower case, shown and taken as HALF
+        ((EditText) a.findViewById(R.id.payment_discount_edit_view)).setText("half");
         // leaving the field closes the soft keyboard: the window's hidden part grows, then is gone
         View root = a.getWindow().getDecorView();
         int w = root.getWidth(), h = root.getHeight();
@@ -165,9 +166,14 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void codeCoveringTheFeeTakesTheFreePath() throws Exception {
-        PaymentActivity a = open(order).get();
-        enterCode(a, "FREEPHOTO");
+    public void shareCommentAndACodeCoveringTheRestTakeTheFreePath() throws Exception {
+        installWeChat();
+        ActivityController<PaymentActivity> c = open(order);
+        PaymentActivity a = c.get();
+        a.findViewById(R.id.layout_pay_share).performClick();
+        a.findViewById(R.id.layout_pay_comment).performClick();
+        c.pause().stop().restart().start().resume();
+        enterCode(a, "VISA100");
         Screens.until(() -> a.findViewById(R.id.payment_should_pay_layout).getVisibility() == View.VISIBLE);
         assertEquals("0.00", shouldPay(a));
         pay(a);
