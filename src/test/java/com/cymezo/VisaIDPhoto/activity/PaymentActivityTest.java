@@ -173,8 +173,8 @@ public class PaymentActivityTest {
         a.findViewById(R.id.layout_pay_share).performClick();
         a.findViewById(R.id.layout_pay_comment).performClick();
         c.pause().stop().restart().start().resume();
-        enterCode(a, "VISA100");
-        Screens.until(() -> a.findViewById(R.id.payment_should_pay_layout).getVisibility() == View.VISIBLE);
+        enterCode(a, "visa100");
+        Screens.until(() -> a.findViewById(R.id.payment_discount_layout).getVisibility() == View.VISIBLE);
         assertEquals("0.00", shouldPay(a));
         pay(a);
         untilExtractOpens(a);
