@@ -42,13 +42,20 @@ public final class Screens {
 
     /** Runs the job with the backend unreachable: the proxy points at a closed local port. */
     public static void withServerDown(Job job) throws Exception {
+        int closedPort;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            closedPort = closed.getLocalPort();
+        }
+        withProxyPort(closedPort, job);
+    }
+
+    /** Runs the job with the app's requests going to another local port instead of the backend. */
+    public static void withProxyPort(int proxyPort, Job job) throws Exception {
         Field client = RetrofitClient.class.getDeclaredField("httpClient");
         client.setAccessible(true);
         ((OkHttpClient) client.get(RetrofitClient.getInstance())).connectionPool().evictAll();
         String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        System.setProperty("http.proxyPort", String.valueOf(proxyPort));
         try {
             job.run();
         } finally {

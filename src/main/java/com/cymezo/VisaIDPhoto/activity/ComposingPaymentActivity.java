@@ -397,6 +397,7 @@ public class ComposingPaymentActivity extends BaseActivity
 							else
 							{
 								ToastUtil.showShortToast("未获取有效信息");
+								dismissProgressDialog();
 							}
 						}
 					}
@@ -453,6 +454,10 @@ public class ComposingPaymentActivity extends BaseActivity
 			{
 				confirmOrder(orderIdPrint);
 			}
+			else
+			{
+				handler.sendEmptyMessage(0);
+			}
 		}
 	}
 
@@ -468,7 +473,8 @@ public class ComposingPaymentActivity extends BaseActivity
 			{
 				try
 				{
-					ToastUtil.logDebug("" + response.body().string());
+					if (response.body() != null)
+						ToastUtil.logDebug("" + response.body().string());
 				}
 				catch (IOException e)
 				{

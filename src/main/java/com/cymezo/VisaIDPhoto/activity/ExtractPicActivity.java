@@ -84,10 +84,11 @@ public class ExtractPicActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // shutdown() only stops new tasks from being accepted. Downloads already running still
-        // finish and still post their result to the handler.
+        // finish and still post their result to the handler, so the download dialog goes now.
         if (!downloadExecutor.isShutdown()) {
             downloadExecutor.shutdown();
         }
+        dismissProgressDialog();
     }
 
     private void readIntentExtras() {
@@ -183,7 +184,20 @@ public class ExtractPicActivity extends BaseActivity {
         binding.extractImage.setController(controller);
     }
 
+    /**
+     * False, with the load error shown, while requestPicInfo has not got the extraction info.
+     */
+    private boolean hasPicInfo() {
+        if (finalPic == null) {
+            Toast.makeText(this, loadErrorMessage, Toast.LENGTH_SHORT).show();
+        }
+        return finalPic != null;
+    }
+
     public void copyExtractInfo(View view) {
+        if (!hasPicInfo()) {
+            return;
+        }
         ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // This clip holds both the extraction address and the code. copyCode copies the code
         // alone.
@@ -261,6 +275,9 @@ public class ExtractPicActivity extends BaseActivity {
     }
 
     public void copyCode(View view) {
+        if (!hasPicInfo()) {
+            return;
+        }
         ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("code", finalPic.getExtract_code());
         manager.setPrimaryClip(clipData);
@@ -269,6 +286,9 @@ public class ExtractPicActivity extends BaseActivity {
 
     // method 1
     public void saveIdPhoto(View view) {
+        if (!hasPicInfo()) {
+            return;
+        }
         // Both downloads send what=1 on success. Resetting the flag here makes the saved tip
         // appear once per tap, not once per file.
         saveTipShown = false;
@@ -311,6 +331,7 @@ public class ExtractPicActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         });
@@ -339,6 +360,7 @@ public class ExtractPicActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(0);
                     }
                 }
             });
@@ -423,7 +445,10 @@ public class ExtractPicActivity extends BaseActivity {
                             public void onCancel() {
                             }
                         });
-                        tipDialog.show(getSupportFragmentManager(), "save_tip");
+                        // Allowing state loss: a download that ends after the screen stopped
+                        // shows the tip when it is back, and none once it is destroyed.
+                        getSupportFragmentManager().beginTransaction().add(tipDialog, "save_tip")
+                                .commitAllowingStateLoss();
                     }
                     break;
                 case 0:

@@ -160,6 +160,8 @@ public class LocalPicActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onFailure(Call<LocalOrderBean> call, Throwable t) {
                 hideProgress();
+                Toast.makeText(LocalPicActivity.this, getString(R.string.toast_message_fail), Toast.
+                        LENGTH_SHORT).show();
             }
         });
     }

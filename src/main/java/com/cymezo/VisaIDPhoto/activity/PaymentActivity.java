@@ -73,6 +73,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -257,7 +258,7 @@ public class PaymentActivity extends BaseActivity {
                         paymentStore.setShareContainerSwitch(currentSwitchCode);
                         e.onNext(currentSwitchCode);
                     }
-                } catch (IOException e2) {
+                } catch (IOException | JSONException e2) {
                     e2.printStackTrace();
                 }
             }
@@ -661,6 +662,8 @@ public class PaymentActivity extends BaseActivity {
             int resultCode = intent.getIntExtra("code", 100);
             if (resultCode == 0) {
                 confirmOrder(orderId);
+            } else {
+                handler.sendEmptyMessage(0);
             }
         }
     }

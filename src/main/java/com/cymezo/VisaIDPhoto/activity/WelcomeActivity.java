@@ -79,6 +79,13 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash that is closed or recreated before the 3 s are up starts nothing.
+        cancelTimer();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // cancel() drops a task that has not run yet. A task already running still completes.

@@ -19,7 +19,7 @@ public class RetrofitClient {
      * One OkHttpClient shared by every service, so connection pool and dispatcher are shared too.
      */
     private OkHttpClient httpClient = new OkHttpClient();
-    private static RetrofitClient instance;
+    private static volatile RetrofitClient instance;
     private Context context;
 
     /**
@@ -34,8 +34,8 @@ public class RetrofitClient {
     }
 
     /**
-     * Double-checked lazy init; instance is not volatile, so the outer unsynchronised read is not
-     * guaranteed to see a fully built object under the Java memory model.
+     * Double-checked lazy init; instance is volatile, so the outer unsynchronised read sees a
+     * fully built object.
      */
     public static RetrofitClient getInstance(){
         if (instance == null){

@@ -126,16 +126,16 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
     public void scrollToPosition(int position) {
         Log.d("position","position="+position);
         // Not clamped here; clampOffset runs during layout. For example, position 3 with interval
-        // 352 gives an offset of 1056.
-        scrollOffset = position * itemInterval;
+        // 352 gives an offset of 1056 in reverse layout and -1056 otherwise.
+        scrollOffset = scaledOffset(position);
         requestLayout();
     }
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // Moves exactly one itemInterval toward the target, however far away it is. A target equal
-        // to the center does nothing.
-        int distance = (int)itemInterval;
+        // to the center does nothing. Higher positions lie at lower offsets unless in reverse layout.
+        int distance = (int) (reverseLayout ? itemInterval : -itemInterval);
         Log.d("manager","interval="+itemInterval+"---mDecoratedChildWidth="+decoratedChildWidth);
         if (position > getCenterPosition()) {
             Log.d("manager","右滑");
@@ -245,7 +245,8 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
             return;
         int pos = 0;
 
-        for (int i = 0; i < getChildCount(); i++) {
+        // Walks backwards, so removing a child does not skip the one after it.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             pos = getPosition(child);
             float offset = scaledOffset(pos) - scrollOffset;

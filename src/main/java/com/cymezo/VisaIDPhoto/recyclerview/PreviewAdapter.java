@@ -70,9 +70,9 @@ public class PreviewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Any count other than one reports Integer.MAX_VALUE so the carousel appears endless. A
-        // single url stays one item, so there is nothing to loop.
-        return urls.size() != 1 ? Integer.MAX_VALUE : 1;
+        // More than one url reports Integer.MAX_VALUE so the carousel appears endless. A single
+        // url stays one item, so there is nothing to loop, and no url gives no item.
+        return urls.size() > 1 ? Integer.MAX_VALUE : urls.size();
     }
 
     class PhotoViewHolder extends RecyclerView.ViewHolder {

@@ -164,7 +164,12 @@ public class CameraSurfacePreview extends SurfaceView implements SurfaceHolder.C
         // Release comes first so the same id is never opened twice; a second open of a held camera
         // would throw.
         releaseCamera();
-        camera = Camera.open(cameraPosition);
+        try {
+            camera = Camera.open(cameraPosition);
+        } catch (RuntimeException e) {
+            // Another app holds the camera: it stays null and the user is told below.
+            e.printStackTrace();
+        }
         if (camera == null) {
             ToastUtil.showShortToast(getContext().getString(R.string.view_camera_surface_failed));
             if (mContext instanceof CameraActivity) {
@@ -308,6 +313,9 @@ public class CameraSurfacePreview extends SurfaceView implements SurfaceHolder.C
             try {
                 camera.takePicture(null, null, pictureCallback);
             }catch (RuntimeException e){
+                if (mListener != null) {
+                    mListener.onFailed();
+                }
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                     ToastUtil.showShortToast("拍照失败");
                 }

@@ -112,9 +112,9 @@ public class SearchEditText extends AppCompatEditText implements TextWatcher, Vi
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Any key other than Enter clears pressSearch.
+        // Any key other than Enter clears pressSearch; Enter searches once, on key-down.
         pressSearch = keyCode == KeyEvent.KEYCODE_ENTER;
-        if (pressSearch && listener != null) {
+        if (pressSearch && listener != null && event.getAction() == KeyEvent.ACTION_DOWN) {
             //隐藏键盘
             InputMethodManager inputMethodManager = (InputMethodManager) v.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -19,6 +19,7 @@ import com.cymezo.VisaIDPhoto.StubBackend;
 import com.cymezo.VisaIDPhoto.config.AppConstants;
 import com.cymezo.VisaIDPhoto.domain.Spec;
 import com.cymezo.VisaIDPhoto.domain.bean.UploadResultBean;
+import com.cymezo.VisaIDPhoto.view.CameraSurfacePreview;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -46,20 +47,30 @@ import javax.imageio.ImageIO;
 @Config(shadows = {CameraActivityTest.ShutterCamera.class, CameraActivityTest.ShownSurface.class})
 public class CameraActivityTest {
 
-    /** The camera device: Robolectric's, plus the last opened camera and the JPEG callback of the shutter. */
+    /**
+     * The camera device: Robolectric's, plus the last opened camera and the JPEG callback of the
+     * shutter; while held elsewhere, opening and shooting throw as the camera service does.
+     */
     @Implements(Camera.class)
     public static class ShutterCamera extends ShadowCamera {
         static Camera opened;
         static Camera.PictureCallback jpeg;
+        static boolean heldElsewhere;
 
         @Implementation
         protected static Camera open(int id) {
+            if (heldElsewhere) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
             return opened = ShadowCamera.open(id);
         }
 
         @Implementation
         @Override
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (heldElsewhere) {
+                throw new RuntimeException("takePicture failed");
+            }
             ShutterCamera.jpeg = jpeg;
         }
     }
@@ -89,6 +100,7 @@ public class CameraActivityTest {
     public void setUp() {
         StubBackend.start();
         ShutterCamera.jpeg = null;
+        ShutterCamera.heldElsewhere = false;
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
     }
 
@@ -173,6 +185,31 @@ public class CameraActivityTest {
             Screens.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
         });
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCameraHeldElsewhereFailsTheOpenAndTheShot() {
+        ShutterCamera.heldElsewhere = true;
+        open("3");
+        assertEquals(screen.getString(R.string.view_camera_surface_failed), ShadowToast.getTextOfLatestToast());
+
+        ShutterCamera.heldElsewhere = false;
+        CameraSurfacePreview preview = screen.findViewById(R.id.camera_surface_preview);
+        preview.onResume();
+        previewFrame();
+        ShutterCamera.heldElsewhere = true;
+        boolean[] failed = {false};
+        preview.takePicture(new CameraSurfacePreview.TakePictureListener() {
+            @Override
+            public void onSuccess(byte[] image) {
+            }
+
+            @Override
+            public void onFailed() {
+                failed[0] = true;
+            }
+        });
+        assertTrue(failed[0]);
     }
 
     @Test

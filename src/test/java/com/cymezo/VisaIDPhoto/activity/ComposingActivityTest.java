@@ -2,6 +2,7 @@ package com.cymezo.VisaIDPhoto.activity;
 
 import static com.cymezo.VisaIDPhoto.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -171,6 +173,7 @@ public class ComposingActivityTest {
         // WXPayEntryActivity hands WeChat's answer on: cancelled (-2), then paid (0).
         wechat.sendBroadcast(new Intent(ComposingPaymentActivity.WECHAT_PAYMENT_ACTION).putExtra("code", -2));
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Thread.sleep(2000);
         assertEquals("未支付", api("get_print_info/" + intent.getStringExtra("order_id_print"), null).getString("result"));
         wechat.sendBroadcast(new Intent(ComposingPaymentActivity.WECHAT_PAYMENT_ACTION).putExtra("code", 0));

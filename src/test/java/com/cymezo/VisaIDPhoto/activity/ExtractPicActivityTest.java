@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 
 import com.cymezo.VisaIDPhoto.Screens;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -137,9 +139,28 @@ public class ExtractPicActivityTest {
     }
 
     @Test
+    public void savedTipOfADownloadEndingWhileAwayShowsOnReturn() throws Exception {
+        ActivityController<ExtractPicActivity> c = Robolectric.buildActivity(ExtractPicActivity.class,
+                new Intent(app, ExtractPicActivity.class).putExtra("order_id", orderId).putExtra("page", "payment")).setup();
+        ExtractPicActivity a = c.get();
+        shown(a);
+        c.pause().stop();
+        click(a, "保存到相册");
+        Screens.until(() -> a.getSupportFragmentManager().findFragmentByTag("save_tip") != null);
+        c.restart().start().resume();
+        assertTrue(((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("save_tip")).getDialog().isShowing());
+    }
+
+    @Test
     public void unpaidOrderAndFailedDownloadShowTheirErrors() throws Exception {
-        open(PaymentActivityTest.upload(api).getOrder_id(), "payment");
+        ExtractPicActivity unpaid = open(PaymentActivityTest.upload(api).getOrder_id(), "payment");
         Screens.until(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        click(unpaid, "保存到相册");
+        click(unpaid, "复制提取码");
+        click(unpaid, "复制地址和提取码");
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
 
         ExtractPicActivity a = open(orderId, "payment");
         shown(a);
@@ -151,5 +172,12 @@ public class ExtractPicActivityTest {
         click(a, "保存到相册");
         Screens.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(a.getSupportFragmentManager().findFragmentByTag("save_tip"));
+
+        // no connection to the file host
+        ShadowToast.reset();
+        Screens.withServerDown(() -> {
+            click(a, "保存到相册");
+            Screens.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.cymezo.VisaIDPhoto.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.cymezo.VisaIDPhoto.network.RetrofitClient;
 import com.cymezo.VisaIDPhoto.util.AppPreferences;
 import com.cymezo.VisaIDPhoto.wxapi.WXPayEntryActivity;
 import com.cymezo.VisaIDPhoto.wxapi.WXPayEntryActivityTest;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,14 +37,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -71,10 +82,13 @@ public class PaymentActivityTest {
 
     /** The payment screen as PreviewFragment opens it. */
     private ActivityController<PaymentActivity> open(UploadResultBean.Result order) throws IOException {
-        Intent intent = new Intent(app, PaymentActivity.class).putExtra("fee", order.getFee())
+        return Robolectric.buildActivity(PaymentActivity.class, intentFor(order)).setup();
+    }
+
+    private Intent intentFor(UploadResultBean.Result order) throws IOException {
+        return new Intent(app, PaymentActivity.class).putExtra("fee", order.getFee())
                 .putExtra("order_id", order.getOrder_id()).putExtra("serial_number", order.getSerial_number())
                 .putExtra("back_number", 0).putExtra("spec", api.getSignSpecById("2").execute().body().getResult());
-        return Robolectric.buildActivity(PaymentActivity.class, intent).setup();
     }
 
     private static String text(Activity a, int root, int suffix) {
@@ -146,6 +160,33 @@ public class PaymentActivityTest {
     }
 
     @Test
+    public void aControlAnswerThatIsNotJsonKeepsTheStoredRows() throws Exception {
+        // a page in place of the control's JSON, read at once (io work runs on the calling thread)
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] html = "<html>维护中</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        page.start();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Intent intent = intentFor(order);
+        try {
+            Screens.withProxyPort(page.getAddress().getPort(), () -> {
+                PaymentActivity a = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+                assertEquals(View.VISIBLE, a.findViewById(R.id.layout_pay_share).getVisibility());
+            });
+        } finally {
+            RxJavaPlugins.reset();
+            page.stop(0);
+        }
+        assertEquals(Collections.emptyList(), errors);
+    }
+
+    @Test
     public void promotionCodeByDoneKeyOrLeavingTheField() throws Exception {
         PaymentActivity a = open(order).get();
         enterCode(a, "NOPE");
@@ -176,6 +217,7 @@ public class PaymentActivityTest {
         enterCode(a, "visa100");
         Screens.until(() -> a.findViewById(R.id.payment_discount_layout).getVisibility() == View.VISIBLE);
         assertEquals("0.00", shouldPay(a));
+        shadowOf(a).clearNextStartedActivities(); // the share sheet
         pay(a);
         untilExtractOpens(a);
     }
@@ -200,10 +242,12 @@ public class PaymentActivityTest {
     @Test
     public void weChatAnswerArrivesThroughTheEntryActivity() throws Exception {
         PaymentActivity a = open(order).get();
-        withText(a.getWindow().getDecorView(), "微信支付").performClick();
+        ((View) withText(a.getWindow().getDecorView(), "微信支付").getParent()).performClick();
         pay(a);
         // a cancelled answer confirms nothing
         Robolectric.buildActivity(WXPayEntryActivity.class, WXPayEntryActivityTest.payAnswer(-2)).setup();
+        untilToast("支付失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Thread.sleep(2000);
         assertEquals("403", api.getFinalPic(order.getOrder_id()).execute().body().getCode());
         Robolectric.buildActivity(WXPayEntryActivity.class, WXPayEntryActivityTest.payAnswer(0)).setup();

@@ -85,11 +85,12 @@ public class SearchActivityTest {
         return activity.findViewById(R.id.search_edit_text);
     }
 
-    /** Types the word and presses the keyboard's search key. */
+    /** Types the word and presses the keyboard's search key: down, then up. */
     private void search(String word) {
         box().requestFocus();
         box().setText(word);
         box().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     private List<String> tags(int id) {
@@ -146,6 +147,7 @@ public class SearchActivityTest {
         shadowOf(manager).setActiveNetworkInfo(null);
         search("日本");
         assertEquals("未检测到网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertNull(new AppPreferences(activity).getCacheSearchWords());
         shadowOf(manager).setActiveNetworkInfo(online);
 

@@ -78,6 +78,21 @@ public class CarouselRulesTest {
     }
 
     @Test
+    public void forwardLayoutGoesToHigherPositionsAtLowerOffsets() {
+        manager = new ScrollZoomLayoutManager(activity, 46, false);
+        carousel.setLayoutManager(manager);
+        shadowOf(Looper.getMainLooper()).idle();
+        carousel.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, manager.getCenterPosition());
+        assertEquals(141, item(1).getLeft());
+
+        carousel.smoothScrollToPosition(2);
+        settle();
+        assertEquals(2, manager.getCenterPosition());
+    }
+
+    @Test
     public void eachSettleSnapsAndReportsOnePage() {
         carousel.smoothScrollBy(60, 0);
         settle();
@@ -100,6 +115,7 @@ public class CarouselRulesTest {
     public void adapterLoopsOverMoreThanOnePhoto() {
         PreviewAdapter single = new PreviewAdapter(activity, Collections.singletonList("a.jpg"), null);
         assertEquals(1, single.getItemCount());
+        assertEquals(0, new PreviewAdapter(activity, Collections.emptyList(), null).getItemCount());
         PreviewAdapter adapter = (PreviewAdapter) carousel.getAdapter();
         assertEquals(Integer.MAX_VALUE, adapter.getItemCount());
 
