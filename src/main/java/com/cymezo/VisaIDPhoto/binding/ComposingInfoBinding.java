@@ -245,29 +245,29 @@ public class ComposingInfoBinding extends ViewDataBinding {
         }
     }
 
-    public static ComposingInfoBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflateBinding(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    public static ComposingInfoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ComposingInfoBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
-                                                      DataBindingComponent bindingComponent) {
+    public static ComposingInfoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
+                                               DataBindingComponent bindingComponent) {
         return (ComposingInfoBinding) DataBindingUtil.inflate(inflater, R.layout.activity_composing_info, root, attachToRoot, bindingComponent);
     }
 
-    public static ComposingInfoBinding inflateBinding(LayoutInflater inflater) {
-        return inflateBinding(inflater, DataBindingUtil.getDefaultComponent());
+    public static ComposingInfoBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ComposingInfoBinding inflateBinding(LayoutInflater inflater, DataBindingComponent bindingComponent) {
+    public static ComposingInfoBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         // Inflated with no parent and not attached. The caller places the root view.
-        return bindView(inflater.inflate(R.layout.activity_composing_info, null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.activity_composing_info, null, false), bindingComponent);
     }
 
-    public static ComposingInfoBinding bindView(View view) {
-        return bindView(view, DataBindingUtil.getDefaultComponent());
+    public static ComposingInfoBinding bind(View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ComposingInfoBinding bindView(View view, DataBindingComponent bindingComponent) {
+    public static ComposingInfoBinding bind(View view, DataBindingComponent bindingComponent) {
         // Accepts only a root inflated from activity_composing_info. Any other view, or one
         // without that tag, throws.
         if (!"layout/activity_composing_info_0".equals(view.getTag())) {

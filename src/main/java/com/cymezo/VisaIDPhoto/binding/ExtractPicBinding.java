@@ -103,28 +103,28 @@ public class ExtractPicBinding extends ViewDataBinding {
         }
     }
 
-    public static ExtractPicBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflateBinding(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    public static ExtractPicBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ExtractPicBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
-                                                   DataBindingComponent bindingComponent) {
+    public static ExtractPicBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
+                                            DataBindingComponent bindingComponent) {
         return (ExtractPicBinding) DataBindingUtil.inflate(inflater, R.layout.activity_extract_pic, root, attachToRoot, bindingComponent);
     }
 
-    public static ExtractPicBinding inflateBinding(LayoutInflater inflater) {
-        return inflateBinding(inflater, DataBindingUtil.getDefaultComponent());
+    public static ExtractPicBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ExtractPicBinding inflateBinding(LayoutInflater inflater, DataBindingComponent bindingComponent) {
-        return bindView(inflater.inflate(R.layout.activity_extract_pic, null, false), bindingComponent);
+    public static ExtractPicBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.activity_extract_pic, null, false), bindingComponent);
     }
 
-    public static ExtractPicBinding bindView(View view) {
-        return bindView(view, DataBindingUtil.getDefaultComponent());
+    public static ExtractPicBinding bind(View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ExtractPicBinding bindView(View view, DataBindingComponent bindingComponent) {
+    public static ExtractPicBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only a root inflated from activity_extract_pic passes. Anything else throws.
         if (!"layout/activity_extract_pic_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

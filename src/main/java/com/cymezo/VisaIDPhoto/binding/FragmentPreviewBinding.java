@@ -154,7 +154,7 @@ public class FragmentPreviewBinding extends ViewDataBinding implements android.d
 
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
-        boolean z = true;
+        boolean hasHandler = true;
         PreviewFragment.PreviewActions handler;
         switch (sourceId) {
             case 1:
@@ -162,36 +162,36 @@ public class FragmentPreviewBinding extends ViewDataBinding implements android.d
                 // null, so clicks before setHandler are dropped without error.
                 handler = this.handler;
                 if (handler == null) {
-                    z = false;
+                    hasHandler = false;
                 }
-                if (z) {
+                if (hasHandler) {
                     handler.onRuleClick();
                 }
                 break;
             case 2:
                 handler = this.handler;
                 if (handler == null) {
-                    z = false;
+                    hasHandler = false;
                 }
-                if (z) {
+                if (hasHandler) {
                     handler.loadMore();
                 }
                 break;
             case 3:
                 handler = this.handler;
                 if (handler == null) {
-                    z = false;
+                    hasHandler = false;
                 }
-                if (z) {
+                if (hasHandler) {
                     handler.onPrimaryAction();
                 }
                 break;
             case 4:
                 handler = this.handler;
                 if (handler == null) {
-                    z = false;
+                    hasHandler = false;
                 }
-                if (z) {
+                if (hasHandler) {
                     handler.onPayClick();
                 }
                 break;

@@ -171,7 +171,7 @@ public class FragmentPrintPreviewBinding extends ViewDataBinding implements andr
 
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
-        boolean z = true;
+        boolean hasHandler = true;
         PrintPreviewFragment.PreviewActions handler;
         switch (sourceId) {
             case 1:
@@ -179,36 +179,36 @@ public class FragmentPrintPreviewBinding extends ViewDataBinding implements andr
                 // instead of throwing.
                 handler = this.handler;
                 if (handler == null) {
-                    z = false;
+                    hasHandler = false;
                 }
-                if (z) {
+                if (hasHandler) {
                     handler.openPayment();
                 }
                 break;
             case 2:
                 handler = this.handler;
                 if (handler == null) {
-                    z = false;
+                    hasHandler = false;
                 }
-                if (z) {
+                if (hasHandler) {
                     handler.openComposing();
                 }
                 break;
             case 3:
                 handler = this.handler;
                 if (handler == null) {
-                    z = false;
+                    hasHandler = false;
                 }
-                if (z) {
+                if (hasHandler) {
                     handler.openCamera();
                 }
                 break;
             case 4:
                 handler = this.handler;
                 if (handler == null) {
-                    z = false;
+                    hasHandler = false;
                 }
-                if (z) {
+                if (hasHandler) {
                     handler.openCheckedPayment();
                 }
                 break;

@@ -113,30 +113,30 @@ public class LocalPicBinding extends ViewDataBinding {
         }
     }
 
-    public static LocalPicBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflateBinding(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    public static LocalPicBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static LocalPicBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
-                                                 DataBindingComponent bindingComponent) {
+    public static LocalPicBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
+                                          DataBindingComponent bindingComponent) {
         return (LocalPicBinding) DataBindingUtil.inflate(inflater, R.layout.activity_local_pic, root, attachToRoot, bindingComponent);
     }
 
-    public static LocalPicBinding inflateBinding(LayoutInflater inflater) {
-        return inflateBinding(inflater, DataBindingUtil.getDefaultComponent());
+    public static LocalPicBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static LocalPicBinding inflateBinding(LayoutInflater inflater, DataBindingComponent bindingComponent) {
+    public static LocalPicBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         // Inflated without a parent, so a container's layout params are not applied until the
         // caller attaches the view.
-        return bindView(inflater.inflate(R.layout.activity_local_pic, null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.activity_local_pic, null, false), bindingComponent);
     }
 
-    public static LocalPicBinding bindView(View view) {
-        return bindView(view, DataBindingUtil.getDefaultComponent());
+    public static LocalPicBinding bind(View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static LocalPicBinding bindView(View view, DataBindingComponent bindingComponent) {
+    public static LocalPicBinding bind(View view, DataBindingComponent bindingComponent) {
         // The root tag must be "layout/activity_local_pic_0", otherwise a RuntimeException names
         // the tag found.
         if (!"layout/activity_local_pic_0".equals(view.getTag())) {

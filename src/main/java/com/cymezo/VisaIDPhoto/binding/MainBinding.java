@@ -170,28 +170,28 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
         }
     }
 
-    public static MainBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflateBinding(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    public static MainBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static MainBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
-                                             DataBindingComponent bindingComponent) {
+    public static MainBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
+                                      DataBindingComponent bindingComponent) {
         return (MainBinding) DataBindingUtil.inflate(inflater, R.layout.activity_main, root, attachToRoot, bindingComponent);
     }
 
-    public static MainBinding inflateBinding(LayoutInflater inflater) {
-        return inflateBinding(inflater, DataBindingUtil.getDefaultComponent());
+    public static MainBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static MainBinding inflateBinding(LayoutInflater inflater, DataBindingComponent bindingComponent) {
-        return bindView(inflater.inflate(R.layout.activity_main, null, false), bindingComponent);
+    public static MainBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.activity_main, null, false), bindingComponent);
     }
 
-    public static MainBinding bindView(View view) {
-        return bindView(view, DataBindingUtil.getDefaultComponent());
+    public static MainBinding bind(View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static MainBinding bindView(View view, DataBindingComponent bindingComponent) {
+    public static MainBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only activity_main roots are accepted. Other views throw.
         if (!"layout/activity_main_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

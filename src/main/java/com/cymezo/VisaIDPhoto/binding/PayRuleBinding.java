@@ -126,28 +126,28 @@ public class PayRuleBinding extends ViewDataBinding {
         }
     }
 
-    public static PayRuleBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflateBinding(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    public static PayRuleBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static PayRuleBinding inflateBinding(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
-                                                DataBindingComponent bindingComponent) {
+    public static PayRuleBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
+                                         DataBindingComponent bindingComponent) {
         return (PayRuleBinding) DataBindingUtil.inflate(inflater, R.layout.activity_payrule, root, attachToRoot, bindingComponent);
     }
 
-    public static PayRuleBinding inflateBinding(LayoutInflater inflater) {
-        return inflateBinding(inflater, DataBindingUtil.getDefaultComponent());
+    public static PayRuleBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static PayRuleBinding inflateBinding(LayoutInflater inflater, DataBindingComponent bindingComponent) {
-        return bindView(inflater.inflate(R.layout.activity_payrule, null, false), bindingComponent);
+    public static PayRuleBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.activity_payrule, null, false), bindingComponent);
     }
 
-    public static PayRuleBinding bindView(View view) {
-        return bindView(view, DataBindingUtil.getDefaultComponent());
+    public static PayRuleBinding bind(View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static PayRuleBinding bindView(View view, DataBindingComponent bindingComponent) {
+    public static PayRuleBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only a root inflated from activity_payrule passes the tag check. Anything else throws.
         if (!"layout/activity_payrule_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
