@@ -42,14 +42,14 @@ public class WelcomeActivity extends AppCompatActivity {
             // Timer can be cancelled when back is pressed
             scheduleMainStart();
 
-            logDeviceInfo();
+            logChannel();
         }
     }
 
     private void initPlaceholder() {
     }
 
-    private void logDeviceInfo() {
+    private void logChannel() {
         Log.e("acme", ChannelReader.getChannel(getApplicationContext()));
     }
 

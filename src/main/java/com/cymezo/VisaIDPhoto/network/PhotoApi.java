@@ -63,7 +63,7 @@ public interface PhotoApi {
      */
     @Headers({"Content-Type: application/json","Accept: application/json"})//需要添加头
     @POST("/api/upload_spec_pic")
-    Call<UploadResultBean> uploadSpecPic(@Body RequestBody body, @Query("version_number") String verionNumber);
+    Call<UploadResultBean> uploadSpecPic(@Body RequestBody body, @Query("version_number") String versionNumber);
     @Headers({"Content-Type: application/json","Accept: application/json"})//需要添加头
     @POST("/api/print_photo")
     Call<ComposingBean> printPhoto(@Body RequestBody body);

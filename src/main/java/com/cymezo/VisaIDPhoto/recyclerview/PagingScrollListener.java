@@ -17,17 +17,17 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(RecyclerView recyclerView , int newState){
 		super.onScrollStateChanged(recyclerView,newState);
-		RecyclerView.LayoutManager aManager = recyclerView.getLayoutManager();
+		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
 		// Other layout managers get no snapping and no page callbacks.
-		if(aManager instanceof CustomLayoutManager == false) {
+		if(layoutManager instanceof CustomLayoutManager == false) {
 			settled = true;
 			return;
 		}
 
 		if( settled == false) {
 			if(newState == RecyclerView.SCROLL_STATE_IDLE) {
-				recyclerView.smoothScrollBy(((CustomLayoutManager)aManager).getAlignOffset(), 0);
+				recyclerView.smoothScrollBy(((CustomLayoutManager)layoutManager).getAlignOffset(), 0);
 				// Reports the raw adapter position; callers reduce it modulo their own list size.
 				listener.onPageSelected(((CustomLayoutManager) recyclerView.getLayoutManager()).getCenterPosition());
 			}

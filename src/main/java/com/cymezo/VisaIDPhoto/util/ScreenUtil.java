@@ -6,17 +6,17 @@ import android.util.DisplayMetrics;
 
 public class ScreenUtil {
 
-    private Context dpToPx;
+    private Context context;
 
     public ScreenUtil(Context context) {
-        dpToPx = context;
+        this.context = context;
     }
 
     /**
      * Rounds to the nearest pixel: 10 dp at density 2.75 gives 27.5 + 0.5 = 28.
      */
     public int dpToPx(float dp) {
-        return (int) (dp * dpToPx.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static Point getScreenSize(Context context) {

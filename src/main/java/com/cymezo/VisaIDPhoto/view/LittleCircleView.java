@@ -14,7 +14,7 @@ import com.cymezo.VisaIDPhoto.util.ScreenUtil;
 import java.util.List;
 
 public class LittleCircleView extends AppCompatImageView {
-	private static final int DEFAULT_DIA_DP = 7;
+	private static final int DEFAULT_RADIUS_DP = 7;
 	private static final int DEFAULT_SPACE = 7;
 	private Paint paint, circlePaint;
 	private ScreenUtil densityTool;
@@ -54,10 +54,9 @@ public class LittleCircleView extends AppCompatImageView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if(lists == null || lists.size() == 0)return;
-		// Despite the constant's name this value is used as the radius; each circle spans 2*rd, so
-		// 7 dp gives 14 dp circles.
-		float rd = densityTool.dpToPx((float) DEFAULT_DIA_DP);//获取半径与直径
-		float space = densityTool.dpToPx((float) DEFAULT_SPACE);//获取间隔
+		// Each circle spans 2*rd, so 7 dp gives 14 dp circles.
+		float rd = densityTool.dpToPx(DEFAULT_RADIUS_DP);//获取半径与直径
+		float space = densityTool.dpToPx(DEFAULT_SPACE);//获取间隔
 		for (int i = 0; i < lists.size(); i++) {
 			SpecColor sc = lists.get(i);
 			// Colors are stored as decimal integer strings and turned into hex; a value without
