@@ -64,7 +64,7 @@ public class DetectionInfoActivity extends BaseActivity {
 
         spec = (Spec) getIntent().getSerializableExtra("spec");
         checkResult = (CheckResult) getIntent().getSerializableExtra("result");
-        photoUri = (Uri) getIntent().getParcelableExtra("uri");
+        photoUri = getIntent().getParcelableExtra("uri");
 
         populateInfo();
 

@@ -829,9 +829,7 @@ public class PaymentActivity extends BaseActivity {
         DisplayMetrics dm = rootView.getResources().getDisplayMetrics();
         int heightDiff = rootView.getBottom() - r.bottom;
         /* Threshold size: dp to pixels, multiply with display density */
-        boolean isKeyboardShown = heightDiff > softKeyboardHeight * dm.density;
-
-        return isKeyboardShown;
+        return heightDiff > softKeyboardHeight * dm.density;
     }
 
     private int getVisibleHeight() {

@@ -39,10 +39,10 @@ public class AppPreferences {
     }
 
     // 分享容器开关配置
-    public void setShareContainerSwitch(int capacity) {
+    public void setShareContainerSwitch(int containerSwitch) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedInt = sp.edit();
-        sharedInt.putInt(KEY_SHARE_CONTAINER_SWITCH, capacity);
+        sharedInt.putInt(KEY_SHARE_CONTAINER_SWITCH, containerSwitch);
         sharedInt.apply();
     }
 
@@ -76,8 +76,7 @@ public class AppPreferences {
         // Returns every entry in that file; expected keys are name, phone and address, any of
         // which may be missing.
         SharedPreferences sp = context.getSharedPreferences(KEY_COMPOSING_INFO, Context.MODE_PRIVATE);
-        Map<String, String> content = (Map<String, String>) sp.getAll();
-        return content;
+        return (Map<String, String>) sp.getAll();
     }
 
     // 保存点击应用市场状态
@@ -201,8 +200,7 @@ public class AppPreferences {
     public void clearLocalOrderList() {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Stores an empty string, which getLocalOrderList reads back as an empty list.
-        String value = "";
-        sharedPreferences.edit().putString(KEY_LOCAL_ORDER_LIST, value).commit();
+        sharedPreferences.edit().putString(KEY_LOCAL_ORDER_LIST, "").commit();
     }
 
     /**

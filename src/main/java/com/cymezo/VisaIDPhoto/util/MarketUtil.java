@@ -18,19 +18,16 @@ public class MarketUtil {
      */
     public static boolean isWeChatInstalled(Context context) {
         PackageManager pm = context.getPackageManager();
-        boolean install_mark;
         List<PackageInfo> packages = pm.getInstalledPackages(0);
         if (packages != null) {
             for (int i = 0; i < packages.size(); i++) {
                 PackageInfo packageInfo = packages.get(i);
                 if (packageInfo.packageName.equals("com.tencent.mm")) {
-                    install_mark = true;
-                    return install_mark;
+                    return true;
                 }
             }
         }
-        install_mark = false;
-        return install_mark;
+        return false;
     }
 
     /**
@@ -39,19 +36,16 @@ public class MarketUtil {
      */
     public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
-        boolean install_mark;
         List<PackageInfo> packages = pm.getInstalledPackages(0);
         if (packages != null) {
             for (int i = 0; i < packages.size(); i++) {
                 PackageInfo packageInfo = packages.get(i);
                 if (packageInfo.packageName.equals(packageName)) {
-                    install_mark = true;
-                    return install_mark;
+                    return true;
                 }
             }
         }
-        install_mark = false;
-        return install_mark;
+        return false;
     }
 
     public interface MarketCallback {

@@ -37,7 +37,7 @@ public class ContactLinearLayout extends LinearLayout {
 
     private void init(Context context) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        binding = (CustomViewContactBinding) DataBindingUtil
+        binding = DataBindingUtil
                 .inflate(layoutInflater, R.layout.custom_view_contact, this, true);
         binding.setDialogPre(new DialogPre());
     }
