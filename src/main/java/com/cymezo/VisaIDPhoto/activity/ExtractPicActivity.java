@@ -166,12 +166,11 @@ public class ExtractPicActivity extends BaseActivity {
             @Override
             public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                 if (imageInfo != null) {
-                    ImageInfo info = imageInfo;
                     ViewGroup.LayoutParams layoutParams = binding.extractImage.getLayoutParams();
                     // The height stays as laid out and the width follows the image's aspect ratio.
                     // For example, a 413x531 image at height 600 gets width (int)(0.7778*600) =
                     // 466.
-                    layoutParams.width = (int) ((float) info.getWidth() / (float) info.getHeight()
+                    layoutParams.width = (int) ((float) imageInfo.getWidth() / (float) imageInfo.getHeight()
                             * layoutParams.height);
                     binding.extractImage.setLayoutParams(layoutParams);
                 }
@@ -380,15 +379,15 @@ public class ExtractPicActivity extends BaseActivity {
                 // at this length.
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
-                byte[] fileReader = new byte[1024];
+                byte[] buffer = new byte[1024];
                 is = body.byteStream();
                 os = new FileOutputStream(photo);
                 while (true) {
-                    int read = is.read(fileReader);//阻塞调用
+                    int read = is.read(buffer);//阻塞调用
                     if (read == -1) {
                         break;
                     }
-                    os.write(fileReader, 0, read);
+                    os.write(buffer, 0, read);
                     fileSizeDownloaded += read;
                     ToastUtil.logDebug("file download: " + fileSizeDownloaded + " of " + fileSize);
                 }
@@ -435,7 +434,7 @@ public class ExtractPicActivity extends BaseActivity {
                         CustomDialog tipDialog = CustomDialog.newInstance("提示",
                                 "证件照已保存！"
                                         + " 请在手机「文件管理」下找到「签证证件照」的文件夹，查找证件照哦~",
-                                8);
+                                View.GONE);
                         tipDialog.setListener(new CustomDialog.DialogListener() {
                             @Override
                             public void onCommit() {

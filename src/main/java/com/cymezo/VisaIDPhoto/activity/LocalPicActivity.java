@@ -19,6 +19,7 @@ import com.cymezo.VisaIDPhoto.R;
 import com.cymezo.VisaIDPhoto.activity.base.BaseActivity;
 import com.cymezo.VisaIDPhoto.adapter.LocalPicAdapter;
 import com.cymezo.VisaIDPhoto.binding.LocalPicBinding;
+import com.cymezo.VisaIDPhoto.config.AppConstants;
 import com.cymezo.VisaIDPhoto.domain.bean.LocalOrderBean;
 import com.cymezo.VisaIDPhoto.domain.bean.base.BaseBean;
 import com.cymezo.VisaIDPhoto.network.PhotoApi;
@@ -118,10 +119,10 @@ public class LocalPicActivity extends BaseActivity implements AdapterView.OnItem
     private void loadOrders() {
         showProgress();
         PhotoApi photoApi = RetrofitClient.getInstance().createService(PhotoApi.class);
-        JSONArray orderMatrix = new JSONArray();
+        JSONArray orderArray = new JSONArray();
         // An empty stored list sends an empty order_list array.
         for (String order : orderIds) {
-            orderMatrix.put(order);
+            orderArray.put(order);
         }
         PackageManager manager = getPackageManager();
         int versionCode = 1;
@@ -134,11 +135,11 @@ public class LocalPicActivity extends BaseActivity implements AdapterView.OnItem
         JSONObject params = new JSONObject();
         try {
             params.put("version_number", versionCode + "");
-            params.put("order_list", orderMatrix);
+            params.put("order_list", orderArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        photoApi.checkPicBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+        photoApi.checkPicBody(RequestBody.create(MediaType.parse(AppConstants.JSON_MEDIA_TYPE),
                 params.toString())).enqueue(new Callback<LocalOrderBean>() {
             @Override
             public void onResponse(Call<LocalOrderBean> call, Response<LocalOrderBean> response) {
@@ -217,7 +218,7 @@ public class LocalPicActivity extends BaseActivity implements AdapterView.OnItem
         Map<String, List<String>> params = new HashMap<>();
         params.put("order_list", orders);
         String jsonBody = JSON.toJSONString(params);
-        photoApi.deletePics(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody))
+        photoApi.deletePics(RequestBody.create(MediaType.parse(AppConstants.JSON_MEDIA_TYPE), jsonBody))
                 .enqueue(new Callback<BaseBean>() {
                     @Override
                     public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {

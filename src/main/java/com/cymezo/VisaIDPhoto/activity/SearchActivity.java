@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.cymezo.VisaIDPhoto.R;
@@ -198,7 +199,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
         // before calling, so only a blank tag word gets this far.
         if(keyWord.trim().isEmpty()){
             progressDialog.dismiss();
-            ToastUtil.showToast("请输入有效内容",1);
+            ToastUtil.showToast("请输入有效内容",Toast.LENGTH_LONG);
         }else{
             PhotoApi photoApi = RetrofitClient.getInstance().createService(PhotoApi.class);
             photoApi.getSpecByKeyword(keyWord)

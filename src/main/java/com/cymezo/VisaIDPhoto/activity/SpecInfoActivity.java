@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.cymezo.VisaIDPhoto.R;
 import com.cymezo.VisaIDPhoto.adapter.SpecInfoAdapter;
 import com.cymezo.VisaIDPhoto.activity.base.BaseActivity;
+import com.cymezo.VisaIDPhoto.config.AppConstants;
 import com.cymezo.VisaIDPhoto.domain.Spec;
 import com.cymezo.VisaIDPhoto.domain.bean.CheckResultBean;
 import com.cymezo.VisaIDPhoto.network.PhotoApi;
@@ -263,7 +264,7 @@ public class SpecInfoActivity extends BaseActivity {
         data.put("file", text);
 
         String jsonString = JSON.toJSONString(data);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
+        RequestBody requestBody = RequestBody.create(MediaType.parse(AppConstants.JSON_MEDIA_TYPE), jsonString);
         photoApi.checkSpecification(requestBody)
                 .enqueue(new retrofit2.Callback<CheckResultBean>() {
 

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.cymezo.VisaIDPhoto.R;
 import com.cymezo.VisaIDPhoto.Screens;
 import com.cymezo.VisaIDPhoto.StubBackend;
+import com.cymezo.VisaIDPhoto.config.AppConstants;
 import com.cymezo.VisaIDPhoto.domain.CheckResult;
 import com.cymezo.VisaIDPhoto.domain.Spec;
 import com.cymezo.VisaIDPhoto.network.PhotoApi;
@@ -56,7 +57,7 @@ public class DetectionInfoActivityTest {
         Map<String, Object> data = new HashMap<>();
         data.put("spec_id", spec.getSpec_id());
         data.put("file", ImageUtil.encodeImageToBase64(photo.getPath()));
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSON.toJSONString(data));
+        RequestBody body = RequestBody.create(MediaType.parse(AppConstants.JSON_MEDIA_TYPE), JSON.toJSONString(data));
         return RetrofitClient.getInstance().createService(PhotoApi.class).checkSpecification(body).execute().body();
     }
 
